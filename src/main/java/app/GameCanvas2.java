@@ -1,0 +1,482 @@
+package app;
+
+import java.util.Timer;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.AdsHelper;
+
+/**
+ * Main menu canvas with three levels: main, game menu (inGameMenu) and sub menu (inSubMenu). A
+ * menu.selected of -1 stands for the focused top ad, and items.length for the bottom ad.
+ */
+public final class GameCanvas2 extends Canvas
+{
+	public AppHost host;
+
+	public Menu menu;
+
+	private TextScreen textScreen;
+
+	public ScoreStore scores;
+
+	private HighScoreScreen highScores;
+
+	private GameBoard gameBoard;
+
+	private boolean layoutDone = false;
+
+	private boolean inSubMenu = false;
+
+	public static int subMenuIndex = 0;
+
+	private boolean inGameMenu = false;
+
+	public static int gameMenuIndex = 0;
+
+	private Timer refreshTimer;
+
+	private int tickCount = 0;
+
+	public GameCanvas2(AppHost host)
+	{
+		this.host = host;
+		this.setFullScreenMode(true);
+		this.scores = new ScoreStore(this);
+		this.menu = new Menu();
+		this.textScreen = new TextScreen(this);
+		this.highScores = new HighScoreScreen(this);
+		this.gameBoard = new GameBoard(this);
+	}
+
+	/**
+	 * Returns to the main menu from any level: stops the board timer, clears ad focus, restarts
+	 * the refresh timer and shows this canvas.
+	 */
+	public final void startGame()
+	{
+		this.highScores.reset();
+		this.gameBoard.stopTimer();
+		this.menu.setup(Resources.mainTitle, Resources.mainItems, this.getWidth(), this.getHeight());
+		this.inSubMenu = false;
+		this.inGameMenu = false;
+		AdsHelper.setTopFocused(false);
+		AdsHelper.setBottomFocused(false);
+		this.highScores.reset();
+		this.startRefreshTimer();
+		this.host.startMidlet.show(this);
+	}
+
+	protected final void paint(Graphics g)
+	{
+		g.setColor(0xFFFFFF);
+		g.setClip(0, 0, this.getWidth(), this.getHeight());
+		g.fillRect(0, 0, this.getWidth(), this.getHeight());
+		// Anchor 3 is HCENTER | VCENTER, so the background is centred on the screen.
+		g.drawImage(Resources.background, this.getWidth() / 2, this.getHeight() / 2, 3);
+		this.menu.drawItems(g);
+
+		if ( !(this.inSubMenu || this.inGameMenu))
+		{
+			AdsHelper.layoutAds(this.getWidth(), this.getHeight(), 2, this.getHeight() - 2);
+			AdsHelper.setAdColor(0x7C6A00);
+			AdsHelper.drawTopAd(g);
+			AdsHelper.drawBottomAd(g);
+		}
+		else if (this.inSubMenu && !this.inGameMenu)
+		{
+			// In a submenu the bottom ad is raised by the button bar height so that it clears the
+			// bar.
+			AdsHelper.layoutAds(this.getWidth(), this.getHeight(), 2, this.getHeight() - 2
+					- Resources.buttonBar.getHeight());
+			AdsHelper.setAdColor(0x7C6A00);
+			AdsHelper.drawTopAd(g);
+			AdsHelper.drawBottomAd(g);
+			this.drawButtons(g, Resources.leftButton, Resources.rightButton);
+		}
+		else if (this.inGameMenu && !this.inSubMenu)
+		{
+			AdsHelper.layoutAds(this.getWidth(), this.getHeight(), 2, this.getHeight() - 2
+					- Resources.buttonBar.getHeight());
+			AdsHelper.setAdColor(0x7C6A00);
+			AdsHelper.drawTopAd(g);
+			AdsHelper.drawBottomAd(g);
+			this.drawButtons(g, Resources.leftButton, Resources.rightButton);
+		}
+		g.setClip(0, 0, this.getWidth(), this.getHeight());
+	}
+
+	protected final void sizeChanged(int width, int height)
+	{
+		this.layoutDone = false;
+	}
+
+	/**
+	 * The bar is drawn twice, once right-anchored and once left-anchored at mid-width, so the
+	 * copies meet in the middle. Each button is centred on its half; with width 240 and a 120-wide
+	 * bar, they sit at x 60 and x 180.
+	 */
+	private void drawButtons(Graphics g, Image leftButton, Image rightButton)
+	{
+		g.drawImage(Resources.buttonBar, this.getWidth() / 2, this.getHeight(), Graphics.RIGHT
+				| Graphics.BOTTOM);
+		g.drawImage(Resources.buttonBar, this.getWidth() / 2, this.getHeight(), Graphics.LEFT
+				| Graphics.BOTTOM);
+		if (leftButton != null && rightButton != null)
+		{
+			g.drawImage(leftButton,
+					this.getWidth() / 2 - Resources.buttonBar.getWidth() / 2, this.getHeight()
+							- Resources.buttonBar.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(rightButton,
+					this.getWidth() / 2 + Resources.buttonBar.getWidth() / 2, this.getHeight()
+							- Resources.buttonBar.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+		}
+		else if (leftButton == null && rightButton != null)
+		{
+			g.drawImage(rightButton,
+					this.getWidth() / 2 + Resources.buttonBar.getWidth() / 2, this.getHeight()
+							- Resources.buttonBar.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+		}
+		else if (leftButton != null && rightButton == null)
+		{
+			g.drawImage(leftButton,
+					this.getWidth() / 2 - Resources.buttonBar.getWidth() / 2, this.getHeight()
+							- Resources.buttonBar.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+		}
+	}
+
+	protected final void keyPressed(int keyCode)
+	{
+
+		switch (keyCode)
+		{
+			// Returns to the main menu from either submenu; in the main menu it only repaints.
+			case -7:
+				// back to the main menu
+				if (this.inSubMenu)
+				{
+					this.startGame();
+				}
+				if (this.inGameMenu)
+				{
+					this.startGame();
+				}
+				this.repaint();
+				break;
+			case -6:
+			case -5:
+				// In every menu an index of -1 opens the top ad and items.length opens the bottom
+				// ad, and both put the selection back on item 0.
+				int index = this.menu.selected;
+				GameCanvas2 self = this;
+				if (self.inGameMenu && !self.inSubMenu)
+				{
+					gameMenuIndex = index;
+					System.out.println((new StringBuffer("index value inside Game Sub Menu : ")
+							.append(index)).toString());
+					if (index == -1)
+					{
+						AdsHelper.openTopAd();
+						AdsHelper.setTopFocused(false);
+						AdsHelper.setBottomFocused(false);
+						self.menu.selected = 0;
+					}
+					else if (index == 0 || index == 1)
+					{
+						gameMenuIndex = self.menu.selected;
+						self.inSubMenu = true;
+						self.inGameMenu = false;
+						self.menu.setup(Resources.subTitle, Resources.subItems, self.getWidth(), self.getHeight());
+					}
+					else if (index == self.menu.items.length)
+					{
+						AdsHelper.openBottomAd();
+						AdsHelper.setBottomFocused(false);
+						AdsHelper.setTopFocused(false);
+						self.menu.selected = 0;
+					}
+				}
+				else if (self.inSubMenu && !self.inGameMenu)
+				{
+					subMenuIndex = index;
+					System.out.println((new StringBuffer("index value inside  Sub Menu .......: ")
+							.append(index)).toString());
+					if (index == -1)
+					{
+						AdsHelper.openTopAd();
+						AdsHelper.setTopFocused(false);
+						AdsHelper.setBottomFocused(false);
+						self.menu.selected = 0;
+					}
+					else if (index == 0 || index == 1 || index == 2)
+					{
+						subMenuIndex = self.menu.selected;
+						self.gameBoard.startGame();
+						self.highScores.reset();
+						self.gameBoard.startTimer();
+						self.gameBoard.musicPlayer.init();
+						if (Settings.soundOn)
+							self.gameBoard.sfxPlayer.start();
+						self.host.startMidlet.show(self.gameBoard);
+					}
+					else if (index == self.menu.items.length)
+					{
+						AdsHelper.openBottomAd();
+						AdsHelper.setBottomFocused(false);
+						AdsHelper.setTopFocused(false);
+						self.menu.selected = 0;
+					}
+				}
+				else
+				{
+					System.out
+							.println((new StringBuffer("Index value in main menu....: ").append(index)).toString());
+					if (index == -1)
+					{
+						AdsHelper.openTopAd();
+						AdsHelper.setTopFocused(false);
+						AdsHelper.setBottomFocused(false);
+						self.menu.selected = 0;
+					}
+					else if (index == 0)
+					{
+						subMenuIndex = index;
+						self.inGameMenu = true;
+						self.inSubMenu = false;
+						self.menu.setup(Resources.gameTitle, Resources.gameItems, self.getWidth(), self
+								.getHeight());
+					}
+					else if (index == 1)
+					{
+						self.scores.loadScores();
+						self.highScores.prepare();
+						// The loading flag is cleared before the high score screen is shown.
+						HighScoreScreen.loading = false;
+						self.highScores.selectedIndex = 0;
+						self.host.startMidlet.show(self.highScores);
+					}
+					else if (index == 2)
+					{
+						try
+						{
+							StartMidlet temp = self.host.startMidlet;
+							String url = AppConfig.url;
+							StartMidlet midlet = temp;
+							try
+							{
+								System.out.println((new StringBuffer("url.........").append(url)).toString()); 
+								// When platformRequest returns true, the MIDlet must exit before
+								// the request can be handled, so the app is destroyed.
+								if (midlet.platformRequest(url))
+									midlet.destroyApp(true);
+							}
+							catch (ConnectionNotFoundException con)
+							{
+								Alert alert = new Alert("Error Found");
+								alert.setString("Please check your GPRS connection settings...");
+								alert.setTimeout(2000);
+								midlet.show(alert);
+							}
+							catch (SecurityException con)
+							{
+								Alert alert = new Alert("Error Found");
+								alert.setString("Please check your GPRS connection settings...");
+								alert.setTimeout(2000);
+								midlet.show(alert);
+							}
+							catch (Exception con)
+							{
+								Alert alert = new Alert("Error Found");
+								alert.setString("Please check your GPRS connection settings...");
+								alert.setTimeout(2000);
+								midlet.show(alert);
+							}
+						}
+						catch (Exception e)
+						{
+							e.printStackTrace();
+						}
+					}
+					else if (index == 3)
+					{
+						// Scroll and page are reset so that the text opens at its start.
+						GameState.scrollPosition = 0;
+						GameState.pageIndex = 0;
+						self.textScreen
+								.setText(" >     Falling Chuzzle >     Licence Version 2.0.0 >     Powered by Sample Studio >      >     Email: info@studio.example >     Support: support@studio.example >     Sales: sales@studio.example >      >     All Rights Reserved >     www.studio.example >      >      >        ");
+						self.host.startMidlet.show(self.textScreen);
+					}
+					else if (index == 4)
+					{
+						GameState.scrollPosition = 0;
+						GameState.pageIndex = 0;
+						self.textScreen
+								.setText(" >      Arrange the falling chuzzle shape to complete a row and explode it. Try to make chain explosions to get more points and submit your score online to show your capability to the world. >      >      Controls: >      -Press Up/2 key to change shape. >      -Press Down, Left, Right (8, 4, 6) key to move down, left or right. >      >      >      >     ");
+						self.host.startMidlet.show(self.textScreen);
+					}
+					else if (index == 5)
+					{
+						self.host.startMidlet.destroyApp(true);
+					}
+					else if (index == self.menu.items.length)
+					{
+
+						AdsHelper.openBottomAd();
+						AdsHelper.setBottomFocused(false);
+						AdsHelper.setTopFocused(false);
+						self.menu.selected = 0;
+					}
+				}
+
+				this.repaint();
+				break;
+			// -1 is grouped with KEY_NUM2, matching the "up" test in Menu.handleKey.
+			case -1:
+			case KEY_NUM2:
+				// At item 0 or on the top ad, up moves to an ad only if an ad focus flag is
+				// already set. Otherwise Menu.handleKey moves the selection and wraps it to the
+				// last item.
+				if (this.menu.selected == 0)
+				{
+					if (AdsHelper.isTopFocused())
+					{
+						this.menu.selected = -1;
+						AdsHelper.setTopFocused(true);
+						AdsHelper.setBottomFocused(false);
+					}
+					else if (AdsHelper.isBottomFocused())
+					{
+						AdsHelper.setBottomFocused(true);
+						AdsHelper.setTopFocused(false);
+						this.menu.selected = this.menu.items.length;
+					}
+					else
+					{
+						AdsHelper.setBottomFocused(false);
+						AdsHelper.setTopFocused(false);
+						this.menu.handleKey(keyCode);
+					}
+				}
+				else if (this.menu.selected == -1)
+				{
+					if (AdsHelper.isBottomFocused())
+					{
+						AdsHelper.setBottomFocused(true);
+						AdsHelper.setTopFocused(false);
+						this.menu.selected = this.menu.items.length;
+					}
+					else
+					{
+						AdsHelper.setBottomFocused(false);
+						AdsHelper.setTopFocused(false);
+						this.menu.handleKey(keyCode);
+					}
+				}
+				else
+				{
+					AdsHelper.setBottomFocused(false);
+					AdsHelper.setTopFocused(false);
+					this.menu.handleKey(keyCode);
+				}
+				break;
+			case -2:
+			case KEY_NUM8:
+				// On the last item, down moves to an ad only if an ad focus flag is already set.
+				// Otherwise Menu.handleKey moves the selection and wraps it to item 0.
+				if (this.menu.selected == this.menu.items.length - 1)
+				{
+					if (AdsHelper.isBottomFocused())
+					{
+						AdsHelper.setBottomFocused(true);
+						AdsHelper.setTopFocused(false);
+						this.menu.selected = this.menu.items.length;
+					}
+					else if (AdsHelper.isTopFocused())
+					{
+						AdsHelper.setTopFocused(true);
+						AdsHelper.setBottomFocused(false);
+						this.menu.selected = -1;
+					}
+					else
+					{
+						AdsHelper.setTopFocused(false);
+						AdsHelper.setBottomFocused(false);
+						this.menu.handleKey(keyCode);
+					}
+				}
+				else if (this.menu.selected == this.menu.items.length)
+				{
+					if (AdsHelper.isTopFocused())
+					{
+						AdsHelper.setTopFocused(true);
+						AdsHelper.setBottomFocused(false);
+						this.menu.selected = -1;
+					}
+					else
+					{
+						AdsHelper.setTopFocused(false);
+						AdsHelper.setBottomFocused(false);
+						this.menu.selected = 0;
+					}
+				}
+				else
+				{
+					AdsHelper.setBottomFocused(false);
+					AdsHelper.setTopFocused(false);
+					this.menu.handleKey(keyCode);
+				}
+				break;
+		}
+		this.repaint();
+
+	}
+	
+	/**
+	 * A cancelled java.util.Timer cannot schedule again, so hideNotify drops it and this creates a
+	 * new one. The first tick comes after 5 s, then one every second.
+	 */
+	private void startRefreshTimer()
+	{
+		if (this.refreshTimer == null)
+		{
+			this.refreshTimer = new Timer();
+			this.refreshTimer.schedule(new MenuTimerTask(this), 5000, 1000);
+		}
+	}
+
+	protected final void hideNotify()
+	{
+		GameCanvas2 self = this;
+		if (self.refreshTimer != null)
+		{
+			self.refreshTimer.cancel();
+			self.refreshTimer = null;
+		}
+		super.hideNotify();
+	}
+
+	protected final void showNotify()
+	{
+		this.startRefreshTimer();
+		super.showNotify();
+	}
+
+	/**
+	 * tickCount is never reset, so ads are requested at ticks 60, 90, 120 and so on. With the 5 s
+	 * delay, the first request comes about 65 s after the first timer starts.
+	 */
+	public final void tick()
+	{
+		tickCount++;
+		if (tickCount > 50 && tickCount % 30 == 0)
+		{
+			System.out.println("---In Mainmenu Requesting for updated Ads----");
+			AdsHelper.requestAds();
+		}
+		this.repaint();
+	}
+}

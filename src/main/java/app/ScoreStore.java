@@ -1,0 +1,170 @@
+package app;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Ten-entry score table kept in RMS; each record holds the name (writeUTF) followed by the score
+ * (writeInt).
+ */
+public final class ScoreStore
+{
+	private RecordStore store;
+
+	private final String storeName = (new StringBuffer("pkp001").append(AppConfig.recordSuffix).toString());
+
+	public static int[] scores;
+
+	public static String[] names;
+
+	public ScoreStore(GameCanvas2 host)
+	{
+		try
+		{
+			this.store = RecordStore.openRecordStore(this.storeName, true);
+		}
+		catch(Exception e)
+		{}
+		this.initRecords();
+	}
+
+	private void initRecords()
+	{
+		// An empty store is seeded with ten placeholder names, "*****1" to "*****10", each scoring
+		// 0.
+		if (!this.hasRecords())
+			for (int i = 1; i <= 10; i++)
+				this.saveScore((new StringBuffer("*****").append(i)).toString(), 0);
+	}
+
+	private boolean hasRecords()
+	{
+		try
+		{
+			if (this.store.getNumRecords() <= 0)
+				return false;
+		}
+		catch (RecordStoreException e)
+		{
+			System.out.println(e);
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+
+	public final void saveScore(String userName, int score)
+	{
+		try
+		{
+			this.store = RecordStore.openRecordStore(this.storeName, true);
+			ByteArrayOutputStream userNameStream = new ByteArrayOutputStream();
+			DataOutputStream userNameDataStream = new DataOutputStream(userNameStream);
+			userNameDataStream.writeUTF(userName);
+			userNameDataStream.writeInt(score);
+			userNameDataStream.flush();
+			byte[] userNameArray = userNameStream.toByteArray();
+			// Below ten records a new one is appended; after that, the record with the lowest
+			// score is overwritten.
+			if (this.store.getNumRecords() < 10)
+				this.store.addRecord(userNameArray, 0, userNameArray.length);
+			else
+				this.store.setRecord(this.findLowestRecordId(), userNameArray, 0, userNameArray.length);
+			userNameStream.reset();
+			userNameStream.close();
+			userNameDataStream.close();
+			this.store.closeRecordStore();
+		}
+		catch (Exception exception)
+		{
+			System.out.println((new StringBuffer("Problen in Write Score DB=").append(exception)).toString());
+		}
+	}
+
+	private int findLowestRecordId()
+	{
+		// Any stored score at or below 147483647 replaces this start value. The <= test means a
+		// tie picks the last record enumerated.
+		int lowestScore = 147483647;
+		// Stays 0 when there are no records or reading fails.
+		int recordId = 0;
+		try
+		{
+			this.store = RecordStore.openRecordStore(this.storeName, true);
+			RecordEnumeration recEnum = this.store.enumerateRecords(null, null, true);
+			while (recEnum.hasNextElement())
+			{
+				int id = recEnum.nextRecordId();
+				ByteArrayInputStream score = new ByteArrayInputStream(this.store.getRecord(id));
+				DataInputStream scoreInput = new DataInputStream(score);
+				String temp1 = scoreInput.readUTF();
+				int temp = scoreInput.readInt();
+				System.out.println((new StringBuffer("UserName = ").append(temp1)).toString());
+				if (temp <= lowestScore)
+				{
+					lowestScore = temp;
+					recordId = id;
+				}
+			}
+			this.store.closeRecordStore();
+		}
+		catch (Exception e)
+		{
+			System.out.println((new StringBuffer("line no 272").append(e)).toString());
+			e.printStackTrace();
+		}
+		return recordId;
+	}
+
+	public final void loadScores()
+	{
+		try
+		{
+			this.store = RecordStore.openRecordStore(this.storeName, true);
+			// A single 100-byte buffer is reused, so each record must fit in 100 bytes. reset()
+			// rewinds the stream for the next record.
+			byte[] inputBytes = new byte[100];
+			ByteArrayInputStream in = new ByteArrayInputStream(inputBytes);
+			DataInputStream inData = new DataInputStream(in);
+			scores = new int[this.store.getNumRecords()];
+			names = new String[this.store.getNumRecords()];
+			// Record ids are assumed to run from 1 to the record count with no gaps.
+			for (int i = 1; i <= this.store.getNumRecords(); i++)
+			{
+				this.store.getRecord(i, inputBytes, 0);
+				names[i - 1] = inData.readUTF();
+				scores[i - 1] = inData.readInt();
+				in.reset();
+			}
+			// Sorts in descending order by swapping over the first ten entries, keeping names
+			// paired with their scores, so at least ten records are needed. For example, scores 5,
+			// 9, 7 become 9, 7, 5.
+			for (int i = 0; i < 9; i++)
+			{
+				for (int j = i + 1; j < 10; j++)
+					if (scores[i] < scores[j])
+					{
+						int temp = scores[i];
+						String temp2 = names[i];
+						scores[i] = scores[j];
+						names[i] = names[j];
+						scores[j] = temp;
+						names[j] = temp2;
+					}
+			}
+			in.close();
+			inData.close();
+			this.store.closeRecordStore();
+		}
+		catch (Exception exception)
+		{
+			System.out.println((new StringBuffer("Problen in Read Score DB=").append(exception)).toString());
+		}
+	}
+}
