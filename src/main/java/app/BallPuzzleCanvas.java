@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import unnamed.Ads;
+import unnamed.AdsHelper;
 
 public final class BallPuzzleCanvas extends Canvas
 {
-	protected GameMidlet midlet;
+	protected MenuCanvas midlet;
 	private ScreenManager screenManager;
 	protected int columns; // Number of columns in the grid
 	protected int rows; // Number of rows in the grid
@@ -57,13 +57,13 @@ public final class BallPuzzleCanvas extends Canvas
 	private int rowIndex = 0;
 	private int colIndex = 0;
 	private int ballCount; // Number of balls in current shape;
-	public BurstEffect[][] blockGrid; // Burst effect for each block in grid
+	public Blast[][] blockGrid; // Burst effect for each block in grid
 	public Sprite[] ballSprites; // Sprites for balls
 	private Sprite burstSprite; // Sprite for flash/burst image
 	private int scoreX = 0, scoreY = 0; // X and Y values for drawing
 	private int buttonX, buttonY; // X and Y values for the control buttons
 	public Audio audio;
-	public Music music;
+	public Settings music;
 	private int nextShapeType = 0;
 	private int nextBallCount = 0; // Number of balls in 'Next' shape
 	private int delayCounter = 0; // Delay after a level is completed
@@ -77,23 +77,23 @@ public final class BallPuzzleCanvas extends Canvas
 	private Timer timer; // Timer
 	private int adTicks = 0;
 
-	public BallPuzzleCanvas(GameMidlet midlet)
+	public BallPuzzleCanvas(MenuCanvas midlet)
 	{
 		this.midlet = midlet;
 		this.setFullScreenMode(true);
 		this.random = new Random();
 		this.screenManager = new ScreenManager(this);
-		new MidletContext(midlet);
+		new ScoreStore(midlet);
 		level = 1;
 		lastScore = 0;
 		audio = new Audio(this);
-		music = new Music(this);
+		music = new Settings(this);
 		ballSprites = new Sprite[Ball.TYPE_COUNT];
 		for (int i = 0; i < Ball.TYPE_COUNT; i++)
-			ballSprites[i] = new Sprite(Resources.ballImages[i], Resources.ballImages[i].getWidth(),
-					Resources.ballImages[i].getHeight());
-		burstSprite = new Sprite(Resources.burstImage, Resources.burstImage
-				.getWidth() / 4, Resources.burstImage.getHeight());
+			ballSprites[i] = new Sprite(GameAssets.diamondsDecreasing[i], GameAssets.diamondsDecreasing[i].getWidth(),
+					GameAssets.diamondsDecreasing[i].getHeight());
+		burstSprite = new Sprite(GameAssets.levelSprite, GameAssets.levelSprite
+				.getWidth() / 4, GameAssets.levelSprite.getHeight());
 	}
 
 	/*
@@ -102,7 +102,7 @@ public final class BallPuzzleCanvas extends Canvas
 	protected final void resetGame()
 	{
 		System.gc();
-		if (GameMidlet.gameMode == 1) // TIMED MODE
+		if (MenuCanvas.selectedSubIndex == 1) // TIMED MODE
 			timedMode = true;
 		else
 			timedMode = false;
@@ -120,7 +120,7 @@ public final class BallPuzzleCanvas extends Canvas
 			columns = 8;
 			rows = 11;
 		}
-		if (GameMidlet.difficulty == 2)
+		if (MenuCanvas.selectedIndex == 2)
 		{
 			isTwoShapeMode = true;
 		}
@@ -132,9 +132,9 @@ public final class BallPuzzleCanvas extends Canvas
 		setLevel2(level);
 		score = 0;
 		bonus = 0;
-		cellHeight = Resources.cellImages[0].getHeight(); // Get height and width of
+		cellHeight = GameAssets.diamonds[0].getHeight(); // Get height and width of
 															// one block
-		cellWidth = Resources.cellImages[0].getWidth();
+		cellWidth = GameAssets.diamonds[0].getWidth();
 		bottomY = 1 + (rows - 1) * cellHeight + cellHeight / 2;
 		leftLimit = 1 + cellWidth;
 		rightLimit = 1 + (columns * cellWidth) - cellWidth;
@@ -142,7 +142,7 @@ public final class BallPuzzleCanvas extends Canvas
 		buttonY = 20 + bottomY;
 		grid = new Ball[rows][columns];
 		state = new MatchChecker(this);
-		blockGrid = new BurstEffect[rows][columns];
+		blockGrid = new Blast[rows][columns];
 		if (isTwoShapeMode)
 			ballCount = randomBallCount(3, 4, new Random());
 		if (ballCount == 3)
@@ -183,8 +183,8 @@ public final class BallPuzzleCanvas extends Canvas
 		gameLost = false;
 		scoreX = rightLimit + 30;
 		scoreY = 1 + 5 * cellHeight + 10;
-		Ads.setTopFocus(false);
-		Ads.setBottomFocus(false);
+		AdsHelper.setTopAdActive(false);
+		AdsHelper.setBottomAdActive(false);
 	} // end resetGame()
 
 	private void clearGrid() // This mehtod clears all the blocks present in
@@ -2645,12 +2645,12 @@ public final class BallPuzzleCanvas extends Canvas
 		try
 		{
 			level = levelNumber;
-			if (GameMidlet.difficulty == 0)
+			if (MenuCanvas.selectedIndex == 0)
 			{
 				ballCount = 3;
 				isTwoShapeMode = false;
 			}
-			else if (GameMidlet.difficulty == 1)
+			else if (MenuCanvas.selectedIndex == 1)
 			{
 				ballCount = 4;
 				isTwoShapeMode = false;
@@ -2786,22 +2786,22 @@ public final class BallPuzzleCanvas extends Canvas
 	{
 		// Clear the screen
 		gc.setColor(0x000000);
-		gc.setFont(Fonts.textFont);
+		gc.setFont(AppConfig.bodyFont);
 		gc.fillRect(0, 0, getWidth(), getHeight());
 		if (level % 5 == 1)
-			gc.drawImage(Resources.backgrounds[1],
+			gc.drawImage(GameAssets.mainBackgrounds[1],
 					getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		else if (level % 5 == 2)
-			gc.drawImage(Resources.backgrounds[2],
+			gc.drawImage(GameAssets.mainBackgrounds[2],
 					getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		else if (level % 5 == 3)
-			gc.drawImage(Resources.backgrounds[3],
+			gc.drawImage(GameAssets.mainBackgrounds[3],
 					getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		else if (level % 5 == 4)
-			gc.drawImage(Resources.backgrounds[4],
+			gc.drawImage(GameAssets.mainBackgrounds[4],
 					getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		else if (level % 5 == 0)
-			gc.drawImage(Resources.backgrounds[5], getWidth()
+			gc.drawImage(GameAssets.mainBackgrounds[5], getWidth()
 					/ 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 		// Drawing horizontal line above the bottom of grid
@@ -2858,7 +2858,7 @@ public final class BallPuzzleCanvas extends Canvas
 		{
 			if (state.clearing)
 			{
-				BurstEffect currBOB;
+				Blast currBOB;
 
 				int x, y;
 
@@ -2867,7 +2867,7 @@ public final class BallPuzzleCanvas extends Canvas
 						if (blockGrid[x][y] != null)
 						{
 							currBOB = blockGrid[x][y];
-							currBOB.paint(gc);
+							currBOB.draw(gc);
 							currBOB.frame++;
 							if (currBOB.frame > 0)
 								blockGrid[x][y] = null;
@@ -2965,10 +2965,10 @@ public final class BallPuzzleCanvas extends Canvas
 		}
 		if (showingResult)
 		{
-			gc.drawImage(Resources.dialogImage, getWidth()
+			gc.drawImage(GameAssets.transparent, getWidth()
 					/ 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 			drawDialog(gc, "Share Online...", "Do you want to submit score?");
-			drawFooterButtons(gc, Resources.yesImage, Resources.noImage);
+			drawFooterButtons(gc, GameAssets.buttonYes, GameAssets.buttonNo);
 
 		}
 		else if (!inMenu)
@@ -3004,12 +3004,12 @@ public final class BallPuzzleCanvas extends Canvas
 			if (!(gameLost || showingResult || timedOut))
 			{
 
-				Ads.setArea(getWidth(), getHeight(), 2, (getHeight() - 2 - Resources.footerImage.getHeight()));
-				Ads.setBackgroundColor(0x7C6A00);
-				Ads.paintBottom(gc);
-				Ads.setBottomFocus(false);
+				AdsHelper.layoutBanner(getWidth(), getHeight(), 2, (getHeight() - 2 - GameAssets.footerBar.getHeight()));
+				AdsHelper.setBannerColor(0x7C6A00);
+				AdsHelper.drawBottomAd(gc);
+				AdsHelper.setBottomAdActive(false);
 			}
-			gc.setFont(Fonts.scoreFont);
+			gc.setFont(AppConfig.hudFont);
 
 			if (level % 5 == 1)
 			{
@@ -3041,34 +3041,34 @@ public final class BallPuzzleCanvas extends Canvas
 				gc.drawString(" " + state.eliminated + "/" + targetCount, scoreX + 15, scoreY + 48, Graphics.TOP | Graphics.LEFT);
 				gc.drawString(" " + level, scoreX + 22, scoreY + 6 * cellHeight - 25, Graphics.TOP | Graphics.LEFT);
 			}
-			gc.drawImage(Resources.leftButtonImage, buttonX, buttonY, Graphics.TOP | Graphics.LEFT);
-			gc.drawImage(Resources.downButtonImage,
-					getWidth() / 2, buttonY + Resources.downButtonImage.getHeight() / 2, Graphics.HCENTER
+			gc.drawImage(GameAssets.buttonPrimary, buttonX, buttonY, Graphics.TOP | Graphics.LEFT);
+			gc.drawImage(GameAssets.buttonSecondary,
+					getWidth() / 2, buttonY + GameAssets.buttonSecondary.getHeight() / 2, Graphics.HCENTER
 					| Graphics.VCENTER);
-			gc.drawImage(Resources.rightButtonImage, getWidth
+			gc.drawImage(GameAssets.buttonTertiary, getWidth
 					() - 10, buttonY, Graphics.TOP | Graphics.RIGHT);
 			if (timedOut == false && timedMode)
 			{
-				drawFooterButtons(gc, Resources.selectImage, Resources.menuImage);
+				drawFooterButtons(gc, GameAssets.buttonGo, GameAssets.buttonOptions);
 			}
 			else if (!timedMode)
 			{
-				drawFooterButtons(gc, Resources.selectImage, Resources.menuImage);
+				drawFooterButtons(gc, GameAssets.buttonGo, GameAssets.buttonOptions);
 			}
 		}
 		else
 		{
-			gc.drawImage(Resources.dialogImage, getWidth()
+			gc.drawImage(GameAssets.transparent, getWidth()
 					/ 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 			// Footer popup
-			Ads.setArea(getWidth(), getHeight(), 2, (getHeight() - 2 - Resources.footerImage.getHeight()));
-			Ads.setBackgroundColor(0x7C6A00);
-			midlet.menu.paint(gc);
-			Ads.paintBottom(gc);
+			AdsHelper.layoutBanner(getWidth(), getHeight(), 2, (getHeight() - 2 - GameAssets.footerBar.getHeight()));
+			AdsHelper.setBannerColor(0x7C6A00);
+			midlet.menuLayout.draw(gc);
+			AdsHelper.drawBottomAd(gc);
 			gc.setClip(0, 0, getWidth(), getHeight());
-			Ads.paintTop(gc);
+			AdsHelper.drawTopAd(gc);
 
-			drawFooterButtons(gc, null, Resources.backImage);
+			drawFooterButtons(gc, null, GameAssets.buttonBack);
 
 		}
 
@@ -3103,11 +3103,11 @@ public final class BallPuzzleCanvas extends Canvas
 		if ((timedOut == true) && (timedMode))
 		{
 			stopTimer();
-			gc.drawImage(Resources.dialogImage, getWidth
+			gc.drawImage(GameAssets.transparent, getWidth
 					() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 			drawDialog(gc, "Time Out!", "Do you want to play again?");
 			System.out.println("Time Out .......................");
-			drawFooterButtons(gc, Resources.yesImage, Resources.noImage);
+			drawFooterButtons(gc, GameAssets.buttonYes, GameAssets.buttonNo);
 		}
 		else if ((timedMode) && (!timedOut) && levelComplete)
 		{
@@ -3122,12 +3122,12 @@ public final class BallPuzzleCanvas extends Canvas
 			{
 
 				stopTimer();
-				gc.drawImage(Resources.dialogImage, getWidth
+				gc.drawImage(GameAssets.transparent, getWidth
 						() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
-				gc.drawImage(Resources.gameOverImage,
+				gc.drawImage(GameAssets.levelFailed,
 						getWidth() / 2, getHeight() / 2, Graphics.HCENTER
 								| Graphics.VCENTER);
-				drawFooterButtons(gc, Resources.retryImage, Resources.exitImage);
+				drawFooterButtons(gc, GameAssets.buttonPlayAgain, GameAssets.buttonCancel);
 			}
 		}
 
@@ -3158,40 +3158,40 @@ public final class BallPuzzleCanvas extends Canvas
 	private void drawDialog(Graphics g, String title, String question)
 	{
 		g.setColor(0x7C6A00);
-		g.fillRoundRect(0, getHeight() / 2 - (Fonts.dialogFont.getHeight() << 1), getWidth(), Fonts.dialogFont.getHeight() << 2, 20, 20);
+		g.fillRoundRect(0, getHeight() / 2 - (AppConfig.dialogBar.getHeight() << 1), getWidth(), AppConfig.dialogBar.getHeight() << 2, 20, 20);
 		g.setColor(0x00CCFF);
-		g.drawRoundRect(0, getHeight() / 2 - (Fonts.dialogFont.getHeight() << 1), getWidth(), Fonts.dialogFont.getHeight() << 2, 20, 20);
+		g.drawRoundRect(0, getHeight() / 2 - (AppConfig.dialogBar.getHeight() << 1), getWidth(), AppConfig.dialogBar.getHeight() << 2, 20, 20);
 		g.setColor(0xFFFFFF);
-		g.setFont(Fonts.textFont);
-		g.drawString(title, getWidth() / 2 - (Fonts.textFont.stringWidth(title) / 2), getHeight() / 2 - (Fonts.dialogFont.getHeight()), Graphics.TOP | Graphics.LEFT);
-		g.drawString(question, getWidth() / 2 - (Fonts.textFont.stringWidth(question) / 2), getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+		g.setFont(AppConfig.bodyFont);
+		g.drawString(title, getWidth() / 2 - (AppConfig.bodyFont.stringWidth(title) / 2), getHeight() / 2 - (AppConfig.dialogBar.getHeight()), Graphics.TOP | Graphics.LEFT);
+		g.drawString(question, getWidth() / 2 - (AppConfig.bodyFont.stringWidth(question) / 2), getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 		g.setColor(255, 0, 0);
 		g.setColor(0xFFFFFF);
-		drawFooterButtons(g, Resources.yesImage, Resources.noImage);
+		drawFooterButtons(g, GameAssets.buttonYes, GameAssets.buttonNo);
 	}
 
 	private void drawFooterButtons(Graphics g, Image lsk, Image rsk)
 	{
-		g.drawImage(Resources.footerImage, getWidth() / 2, getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
-		g.drawImage(Resources.footerImage, getWidth() / 2, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(GameAssets.footerBar, getWidth() / 2, getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawImage(GameAssets.footerBar, getWidth() / 2, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 
 		if ((lsk != null) && (rsk != null))
 		{
 			g.drawImage(lsk, getWidth()
-					/ 2 - ((Resources.footerImage.getWidth()) / 2), getHeight() - (Resources.footerImage.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
+					/ 2 - ((GameAssets.footerBar.getWidth()) / 2), getHeight() - (GameAssets.footerBar.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(rsk, getWidth()
-					/ 2 + ((Resources.footerImage.getWidth()) / 2), getHeight() - (Resources.footerImage.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
+					/ 2 + ((GameAssets.footerBar.getWidth()) / 2), getHeight() - (GameAssets.footerBar.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		else if ((lsk == null) && (rsk != null))
 		{
 			g.drawImage(rsk, getWidth()
-					/ 2 + ((Resources.footerImage.getWidth()) / 2), getHeight() - (Resources.footerImage.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
+					/ 2 + ((GameAssets.footerBar.getWidth()) / 2), getHeight() - (GameAssets.footerBar.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
 		}
 		else if ((lsk != null) && (rsk == null))
 		{
 			g.drawImage(lsk, getWidth()
-					/ 2 - ((Resources.footerImage.getWidth()) / 2), getHeight() - (Resources.footerImage.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
+					/ 2 - ((GameAssets.footerBar.getWidth()) / 2), getHeight() - (GameAssets.footerBar.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
@@ -3215,7 +3215,7 @@ public final class BallPuzzleCanvas extends Canvas
 			timedOut = false;
 			stopTimer();
 			System.gc();
-			midlet.showMainMenu();
+			midlet.resetMenu();
 			this.repaint();
 		}
 	}
@@ -3226,35 +3226,35 @@ public final class BallPuzzleCanvas extends Canvas
 		{
 			inMenu = false;
 			startTimer();
-			Ads.setTopFocus(false);
-			Ads.setBottomFocus(false);
+			AdsHelper.setTopAdActive(false);
+			AdsHelper.setBottomAdActive(false);
 			this.repaint();
 		}
 		else if( myKey == 1)
 		{
-			if(Music.soundOn)
+			if(Settings.soundEnabled)
 			{
 				audio.stop();
-				music.setSoundOn(false);
+				music.setSoundEnabled(false);
 			}
 			else
 			{
 				audio.play();
-				music.setSoundOn(true);
+				music.setSoundEnabled(true);
 			}
-			music.refresh();
+			music.start();
 			
 			inMenu = false;
 			startTimer();
-			Ads.setTopFocus(false);
-			Ads.setBottomFocus(false);
+			AdsHelper.setTopAdActive(false);
+			AdsHelper.setBottomAdActive(false);
 			this.repaint();
 		}
 		else if(myKey == 2)
 		{
 			inMenu = false;
-			Ads.setTopFocus(false);
-			Ads.setBottomFocus(false);
+			AdsHelper.setTopAdActive(false);
+			AdsHelper.setBottomAdActive(false);
 			gameOverOrRestart();
 		}
 	}
@@ -3266,33 +3266,33 @@ public final class BallPuzzleCanvas extends Canvas
 		{
 			if (inMenu)
 			{
-				midlet.menu.pointerPressed(x, y);
-				if ((y > 0) && (y) < Ads.getTopHeight())
+				midlet.menuLayout.pointerPressed(x, y);
+				if ((y > 0) && (y) < AdsHelper.getTopHeight())
 				{
-					if (Ads.hasTopAd())
+					if (AdsHelper.hasTopAd())
 					{
-						Ads.setTopFocus(true);
-						Ads.setBottomFocus(false);
+						AdsHelper.setTopAdActive(true);
+						AdsHelper.setBottomAdActive(false);
 					}
 				}
-				else if ((y > (getHeight() - (Ads.getBottomHeight() + Resources.footerImage.getHeight()))) && (y < getHeight() - (Resources.footerImage.getHeight())))
+				else if ((y > (getHeight() - (AdsHelper.getBottomHeight() + GameAssets.footerBar.getHeight()))) && (y < getHeight() - (GameAssets.footerBar.getHeight())))
 				{
-					if (Ads.hasBottomAd())
+					if (AdsHelper.hasBottomAd())
 					{
-						Ads.setBottomFocus(true);
-						Ads.setTopFocus(false);
+						AdsHelper.setBottomAdActive(true);
+						AdsHelper.setTopAdActive(false);
 					}
 				}
 				repaint();
 			}
 			else if (!inMenu)
 			{
-				if ((y > (getHeight() - (Ads.getBottomHeight() + Resources.footerImage.getHeight()))) && (y < getHeight() - (Resources.footerImage.getHeight())))
+				if ((y > (getHeight() - (AdsHelper.getBottomHeight() + GameAssets.footerBar.getHeight()))) && (y < getHeight() - (GameAssets.footerBar.getHeight())))
 				{
-					if (Ads.hasBottomAd())
+					if (AdsHelper.hasBottomAd())
 					{
-						Ads.setBottomFocus(true);
-						Ads.setTopFocus(false);
+						AdsHelper.setBottomAdActive(true);
+						AdsHelper.setTopAdActive(false);
 					}
 					repaint();
 				}
@@ -3369,9 +3369,9 @@ public final class BallPuzzleCanvas extends Canvas
 							}
 						}
 				if ((x >= buttonX)
-						&& (x <= (buttonX + Resources.leftButtonImage
+						&& (x <= (buttonX + GameAssets.buttonPrimary
 								.getWidth())) && (y >= buttonY)
-						&& (y <= (buttonY + Resources.leftButtonImage
+						&& (y <= (buttonY + GameAssets.buttonPrimary
 								.getHeight())))
 				{
 					if (!inMenu && !showingResult)
@@ -3411,12 +3411,12 @@ public final class BallPuzzleCanvas extends Canvas
 						}
 					}
 				}
-				else if (x >= (this.getWidth() - 10 - Resources.rightButtonImage
+				else if (x >= (this.getWidth() - 10 - GameAssets.buttonTertiary
 						.getWidth())
 						&& x <= (getWidth
-								() - 10 + Resources.rightButtonImage.getWidth())
+								() - 10 + GameAssets.buttonTertiary.getWidth())
 								&& y >= buttonY && y <= (buttonY
-								+ Resources.rightButtonImage.getHeight()))
+								+ GameAssets.buttonTertiary.getHeight()))
 				{
 					if (!inMenu && !showingResult)
 					{
@@ -3461,10 +3461,10 @@ public final class BallPuzzleCanvas extends Canvas
 					}
 				}
 				// x y lies within width and height of DOWN key
-				else if (x >= (this.getWidth() / 2 - Resources.downButtonImage
-						.getWidth() / 2) && x <= (this.getWidth() / 2 + Resources.downButtonImage
+				else if (x >= (this.getWidth() / 2 - GameAssets.buttonSecondary
+						.getWidth() / 2) && x <= (this.getWidth() / 2 + GameAssets.buttonSecondary
 						.getWidth() / 2)
-						&& y >= buttonY && y <= (buttonY + Resources.downButtonImage
+						&& y >= buttonY && y <= (buttonY + GameAssets.buttonSecondary
 								.getHeight()))
 				{
 					if (!inMenu && !showingResult)
@@ -3508,25 +3508,25 @@ public final class BallPuzzleCanvas extends Canvas
 
 		if (inMenu)
 		{
-			midlet.menu.pointerReleased(x, y);
-			if (Ads.topPressed)
+			midlet.menuLayout.pointerReleased(x, y);
+			if (AdsHelper.isTopFocused())
 			{
-				Ads.openTopAd();
-				Ads.setTopFocus(false);
+				AdsHelper.openTopAd();
+				AdsHelper.setTopAdActive(false);
 			}
-			else if (Ads.bottomPressed)
+			else if (AdsHelper.isBottomFocused())
 			{
-				Ads.openBottomAd();
-				Ads.setBottomFocus(false);
+				AdsHelper.openBottomAd();
+				AdsHelper.setBottomAdActive(false);
 				System.out.println("Game Menu Bottom Ads Clicked....");
 			}
 			else
 			{
-				Ads.setTopFocus(false);
-				Ads.setBottomFocus(false);
-				handleMenuAction(midlet.menu.selectedIndex);
+				AdsHelper.setTopAdActive(false);
+				AdsHelper.setBottomAdActive(false);
+				handleMenuAction(midlet.menuLayout.selectedItem);
 			}
-			if ((x > (this.getWidth()) / 2) && (x < this.getWidth()) && (y > this.getHeight() - Resources.footerImage.getHeight()) && (y < this.getHeight()))
+			if ((x > (this.getWidth()) / 2) && (x < this.getWidth()) && (y > this.getHeight() - GameAssets.footerBar.getHeight()) && (y < this.getHeight()))
 			{
 				handleMenuAction(0);
 			}
@@ -3537,31 +3537,31 @@ public final class BallPuzzleCanvas extends Canvas
 
 			if (!(gameLost || timedOut || showingResult))
 			{
-				if ((y > (getHeight() - (Ads.getBottomHeight() + Resources.footerImage.getHeight()))) && (y < getHeight() - (Resources.footerImage.getHeight())))
+				if ((y > (getHeight() - (AdsHelper.getBottomHeight() + GameAssets.footerBar.getHeight()))) && (y < getHeight() - (GameAssets.footerBar.getHeight())))
 				{
-					if (Ads.hasBottomAd())
+					if (AdsHelper.hasBottomAd())
 					{
-						Ads.openBottomAd();
-						Ads.setBottomFocus(false);
+						AdsHelper.openBottomAd();
+						AdsHelper.setBottomAdActive(false);
 					}
 					System.out.println("Game Bottom Ads clicked...........");
 					repaint();
 				}
-				if ((x < (this.getWidth()) / 2) && (x > 0) && (y > this.getHeight() - Resources.footerImage.getHeight()) && (y < this.getHeight()))
+				if ((x < (this.getWidth()) / 2) && (x > 0) && (y > this.getHeight() - GameAssets.footerBar.getHeight()) && (y < this.getHeight()))
 				{
 					inMenu = false;
 					System.out.println("LSK pressed 3333333333333333333");
 
-					if (Ads.hasBottomAd())
+					if (AdsHelper.hasBottomAd())
 					{
-						Ads.openBottomAd();
-						Ads.setBottomFocus(false);
+						AdsHelper.openBottomAd();
+						AdsHelper.setBottomAdActive(false);
 					}
 				}
 
 				repaint();
 			}
-			if ((x > (this.getWidth()) / 2) && (x < this.getWidth()) && (y > this.getHeight() - Resources.footerImage.getHeight()) && (y < this.getHeight()))
+			if ((x > (this.getWidth()) / 2) && (x < this.getWidth()) && (y > this.getHeight() - GameAssets.footerBar.getHeight()) && (y < this.getHeight()))
 			{
 				if (showingResult)
 				{
@@ -3573,17 +3573,17 @@ public final class BallPuzzleCanvas extends Canvas
 					if (!inMenu)
 					{
 						inMenu = true;
-						music.refresh();
-						if(Music.soundOn)
+						music.start();
+						if(Settings.soundEnabled)
 						{
-							midlet.menu.setup(Resources.menuBackground, Resources.soundOnImage, Resources.menuItemImage, Resources.menuSelectedImage, 0, getWidth(), 0, getHeight());
+							midlet.menuLayout.setMenu(GameAssets.gameOptions, GameAssets.gameMenuImages, GameAssets.menuBarTop, GameAssets.menuBar, 0, getWidth(), 0, getHeight());
 						}
 						else
 						{
-							midlet.menu.setup(Resources.menuBackground, Resources.soundOffImage, Resources.menuItemImage, Resources.menuSelectedImage, 0, getWidth(), 0, getHeight());
+							midlet.menuLayout.setMenu(GameAssets.gameOptions, GameAssets.gameMenuAltImages, GameAssets.menuBarTop, GameAssets.menuBar, 0, getWidth(), 0, getHeight());
 						}
-						Ads.setTopFocus(false);
-						Ads.setBottomFocus(false);
+						AdsHelper.setTopAdActive(false);
+						AdsHelper.setBottomAdActive(false);
 						repaint();
 						stopTimer();
 						System.out.println("create Game Menu RSK pressed.....:" + inMenu);
@@ -3593,8 +3593,8 @@ public final class BallPuzzleCanvas extends Canvas
 						System.out.println("Inside RSK.....");
 						inMenu = false;
 						startTimer();
-						Ads.setTopFocus(false);
-						Ads.setBottomFocus(false);
+						AdsHelper.setTopAdActive(false);
+						AdsHelper.setBottomAdActive(false);
 						repaint();
 					}
 
@@ -3610,7 +3610,7 @@ public final class BallPuzzleCanvas extends Canvas
 					}
 				}
 			}
-			else if ((x < (this.getWidth()) / 2) && (x > 0) && (y > this.getHeight() - Resources.footerImage.getHeight()) && (y < this.getHeight()))
+			else if ((x < (this.getWidth()) / 2) && (x > 0) && (y > this.getHeight() - GameAssets.footerBar.getHeight()) && (y < this.getHeight()))
 			{
 				try
 				{
@@ -3703,7 +3703,7 @@ public final class BallPuzzleCanvas extends Canvas
 		if (adTicks > 10 && adTicks % adInterval == 0)
 		{
 			System.out.println("---In gamecanvas Requesting for updated Ads----");
-			Ads.requestUpdate();
+			AdsHelper.requestAd();
 		}
 		repaint();
 	}

@@ -1,56 +1,50 @@
 /*
- * Finds completely filled rows on the board, marks them, and turns every piece in them into a
- * blast while clearing its cell. It reads and writes the canvas's grid and blockGrid directly and
- * keeps running totals in public fields for the caller. The scan loop stops once two passes find
- * the same number of full rows; because the grid is not changed inside the loop, that always
- * happens on the second pass, or on the first when no row is full.
+ * The keypad board's row checker: the same rule as MatchChecker, on GameCanvas's fields. It finds
+ * completely filled rows of the board, marks them, and turns every tile in them into an exploding
+ * cell in effectGrid while clearing its board cell. Running totals stay in public fields for the
+ * board. The scan loop stops once two passes find the same number of full rows; because the board
+ * is not changed inside the loop, that always happens on the second pass, or on the first when no
+ * row is full.
  */
 package app;
 
-public final class ChainChecker 
+public final class ChainChecker
 {
-	private BallPuzzleCanvas canvas;
+	private GameCanvas canvas;
 
 	private int rowCount;
+
 	private int columnCount;
 
 	private boolean scanning = false;
-	public int crashRowCount = 0;
-	public int lastCrashRow = 0;
+
+	public int rowsCrashed = 0;
+
+	public int crashRow = 0;
 
 	public int totalCrashed = 0;
-	public boolean chainFound = false;
 
-	private int[][] distances;
+	public boolean hasCrashed = false;
+
 	private int[][] crashMarks;
-	
 
-
-
-	public ChainChecker(BallPuzzleCanvas canvas) 
+	public ChainChecker(GameCanvas canvas)
 	{
 		this.canvas = canvas;
-
 		this.rowCount = canvas.rows;
 		this.columnCount = canvas.columns;
-
-		this.distances = new int[rowCount][columnCount];
 		this.crashMarks = new int[rowCount][columnCount];
-		
-		
-		
 	}
 
 	protected final void checkChain()
 	{
-		try {
-			for (int row = 0; row < rowCount; row++) 
+		try
+		{
+			for (int row = 0; row < rowCount; row++)
 			{
-				for (int column = 0; column < columnCount; column++) 
+				for (int column = 0; column < columnCount; column++)
 				{
-
 					// 999 means unmarked; only cells in full rows are set to 1.
-					distances[row][column] = 999;
 					crashMarks[row][column] = 999;
 				}
 			}
@@ -58,111 +52,78 @@ public final class ChainChecker
 			int thisCrashRowCount = 0;
 			int lastCrashRowCount = 0;
 
-
 			scanning = true;
 
 			while (scanning)
 			{
-
-				thisCrashRowCount=0;
+				thisCrashRowCount = 0;
 
 				for (int row = 0; row < rowCount; row++)
-				{				
+				{
 					// A row counts as full only if columns 0 to 7 are occupied, so the board needs
 					// at least eight columns; the marks then cover every column.
-					if (
-							canvas.grid[ row ][0] != null &&
-							canvas.grid[ row ][1] != null &&
-							canvas.grid[ row ][2] != null &&	
-							canvas.grid[ row ][3] != null &&
-							canvas.grid[ row ][4] != null &&
-							canvas.grid[ row ][5] != null &&
-							canvas.grid[ row ][6] != null &&
-							canvas.grid[ row ][7] != null
-					   ) 
+					if (canvas.board[row][0] != null && canvas.board[row][1] != null && canvas.board[row][2] != null
+							&& canvas.board[row][3] != null && canvas.board[row][4] != null
+							&& canvas.board[row][5] != null && canvas.board[row][6] != null
+							&& canvas.board[row][7] != null)
 					{
-
-						for (int column = 0; column < columnCount; column++) 
+						for (int column = 0; column < columnCount; column++)
 						{
-
 							crashMarks[row][column] = 1;
-
 						}
 
-						lastCrashRow = row;
-						System.out.println("Crash Row : " + lastCrashRow);
+						crashRow = row;
+						System.out.println("Crash Row : " + crashRow);
 
-						thisCrashRowCount++;						
-						crashRowCount = thisCrashRowCount;
-
-
+						thisCrashRowCount++;
+						rowsCrashed = thisCrashRowCount;
 					}
 				}
 
-				// Example: with rows 3 and 7 full, the first pass finds 2 against 0, so scanning
-				// goes on. The second pass finds 2 again, stops, and adds 2 to totalCrashed,
-				// leaving lastCrashRow at 7.
-				if (thisCrashRowCount > 0 && thisCrashRowCount > lastCrashRowCount) 
+				if (thisCrashRowCount > 0 && thisCrashRowCount > lastCrashRowCount)
 					scanning = true;
 				else if (lastCrashRowCount == thisCrashRowCount)
 					scanning = false;
 
 				lastCrashRowCount = thisCrashRowCount;
 
-				if (!scanning && lastCrashRowCount > 0) 
+				if (!scanning && lastCrashRowCount > 0)
 				{
-					chainFound = true;
-					totalCrashed += crashRowCount;
-
+					hasCrashed = true;
+					totalCrashed += rowsCrashed;
 				}
 			}
 
-
-			if (chainFound) 
+			if (hasCrashed)
 			{
-				for (int row = 0; row < rowCount; row++) 
+				for (int row = 0; row < rowCount; row++)
 				{
-					for (int column = 0; column < columnCount; column++) 
+					for (int column = 0; column < columnCount; column++)
 					{
+						if (crashMarks[row][column] == 1 && lastCrashRowCount > 0)
+						{
+							// The cell takes the tile's kind as its sprite index and sits one cell
+							// height above the tile's pixel centre (Tile.column is x, Tile.row is
+							// y); it is built before the board cell is cleared, because it reads
+							// that tile.
+							canvas.effectGrid[row][column] = new ExplodingCell(canvas, canvas.board[row][column].kind,
+									canvas.board[row][column].column, canvas.board[row][column].row - canvas.cellHeight);
 
-						if (crashMarks[row][column] == 1 && lastCrashRowCount > 0) 
-						{							
-							canvas.blockGrid[row][column] = null;
-
-
-
-							// The blast takes the piece type as its sprite index and sits one cell
-							// height above the piece's posY; it has to be built before the grid
-							// cell is cleared, because it reads that piece.
-							canvas.blockGrid[row][column] = new Blast(
-									canvas, canvas.grid[row][column].type, 
-									canvas.grid[row][column].posX, 
-									canvas.grid[row][column].posY - canvas.cellHeight);
-
-							
-							//Making Grid cell 'null' 
-							canvas.grid[row][column] = null;							
-							chainFound = true;
+							canvas.board[row][column] = null;
 						}
-
 					}
 				}
 
-				if (Settings.soundEnabled == true)
+				if (Settings.soundEnabled)
 				{
-					canvas.audio.play(1);
+					canvas.sfxPlayer.play(1);
 				}
-
 			}
-
-
-
-		} catch (Exception e) {
-			System.out.println("Error in CheckChain()..................................");
-			e.printStackTrace();
-
 		}
-
-
+		catch (Exception e)
+		{
+			System.out.println("Error in checkChain()");
+			e.printStackTrace();
+		}
 	}
 }

@@ -12,9 +12,9 @@ public final class ExplodingCell
 
 	private int spriteIndex = 0;
 
-	private GameBoard board;
+	private GameCanvas board;
 
-	public ExplodingCell(GameBoard board, int spriteIndex, int screenX, int screenY)
+	public ExplodingCell(GameCanvas board, int spriteIndex, int screenX, int screenY)
 	{
 		this.board = board;
 		this.spriteIndex = spriteIndex;

@@ -4,7 +4,7 @@
  * these fields directly, so construction must finish before any canvas paints. All loads run in
  * one try block in a fixed order, so the first missing resource stops every later load and leaves
  * those fields null while the constructor still returns normally. The diamond arrays are sized
- * from Piece.typeCount, which ties the number of piece types to the resource files present.
+ * from Ball.TYPE_COUNT, which ties the number of piece types to the resource files present.
  */
 package app;
 
@@ -175,8 +175,8 @@ public final class GameAssets {
 
 			// With typeCount 5 this reads /diamonds/0.png to 4.png and the same names under
 			// /diamondsDecreasing; a Piece type indexes straight into these arrays.
-			diamondsDecreasing=new Image[Piece.typeCount];
-			diamonds= new Image[Piece.typeCount];	
+			diamondsDecreasing=new Image[Ball.TYPE_COUNT];
+			diamonds= new Image[Ball.TYPE_COUNT];	
 			//Loading default diamond images
 			for(int i=0;i<diamonds.length;i++){
 

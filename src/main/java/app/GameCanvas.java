@@ -106,7 +106,7 @@ public final class GameCanvas extends Canvas {
     private int hudY = 0;
 
     //Sound Players
-    public SfxPlayer sfxPlayer;
+    public Audio sfxPlayer;
     public Settings musicPlayer;
     private int currentShapeIndex = 0;
     private int nextBallCount = 0;
@@ -143,17 +143,17 @@ public final class GameCanvas extends Canvas {
 
         level = 1;
 
-        sfxPlayer = new SfxPlayer(this);
+        sfxPlayer = new Audio(this);
         musicPlayer = new Settings(this);
 
         ballSprites = new Sprite[Tile.stepSize];
         for (int i = 0; i < Tile.stepSize; i++) {
 
-            ballSprites[i] = new Sprite(Resources.ballImages[i], Resources.ballImages[i].getWidth(), Resources.ballImages[i].getHeight());
+            ballSprites[i] = new Sprite(GameAssets.diamondsDecreasing[i], GameAssets.diamondsDecreasing[i].getWidth(), GameAssets.diamondsDecreasing[i].getHeight());
 
         }
 
-        animSprite = new Sprite(Resources.animationStrip, Resources.animationStrip.getWidth() / 4, Resources.animationStrip.getHeight());
+        animSprite = new Sprite(GameAssets.levelSprite, GameAssets.levelSprite.getWidth() / 4, GameAssets.levelSprite.getHeight());
 
 
     }
@@ -204,8 +204,8 @@ public final class GameCanvas extends Canvas {
         comboBonus = 0;
         lastScore = 0;
 
-        cellHeight = Resources.cellImages[0].getHeight();
-        cellWidth = Resources.cellImages[0].getWidth();
+        cellHeight = GameAssets.diamonds[0].getHeight();
+        cellWidth = GameAssets.diamonds[0].getWidth();
 
         // bottomY is the pixel centre of the bottom row. With rows 13 and cellHeight 20 it is 1 +
         // 12 * 20 + 10 = 251, which maps back to row (251 - 1) / 20 = 12.
@@ -2465,15 +2465,15 @@ public final class GameCanvas extends Canvas {
 
         // set background
         if (level % 5 == 1) {
-            g.drawImage(Resources.levelBackgrounds[1], getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
+            g.drawImage(GameAssets.mainBackgrounds[1], getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
         } else if (level % 5 == 2) {
-            g.drawImage(Resources.levelBackgrounds[2], getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
+            g.drawImage(GameAssets.mainBackgrounds[2], getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
         } else if (level % 5 == 3) {
-            g.drawImage(Resources.levelBackgrounds[3], getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
+            g.drawImage(GameAssets.mainBackgrounds[3], getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
         } else if (level % 5 == 4) {
-            g.drawImage(Resources.levelBackgrounds[4], getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
+            g.drawImage(GameAssets.mainBackgrounds[4], getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
         } else if (level % 5 == 0) {
-            g.drawImage(Resources.levelBackgrounds[5], getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
+            g.drawImage(GameAssets.mainBackgrounds[5], getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
 
         }
 
@@ -2595,19 +2595,19 @@ public final class GameCanvas extends Canvas {
 
         // score submit overlay
         if (scorePromptOpen) {
-            g.drawImage(Resources.dialogBackground, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(GameAssets.transparent, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             drawDialog(g, "Share Online...", "Do you want to submit score?");
-            drawButtons(g, Resources.leftButton, Resources.rightButton);
+            drawButtons(g, GameAssets.buttonYes, GameAssets.buttonNo);
         } else if (menuOpen) {
 
-            g.drawImage(Resources.dialogBackground, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(GameAssets.transparent, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             host.menu.drawItems(g);
-            AdsHelper.layoutBanner(getWidth(), getHeight(), 2, getHeight() - 2 - Resources.buttonBar.getHeight());
+            AdsHelper.layoutBanner(getWidth(), getHeight(), 2, getHeight() - 2 - GameAssets.footerBar.getHeight());
             AdsHelper.setBannerColor(0x7C6A00);
             AdsHelper.drawTopAd(g);
             AdsHelper.drawBottomAd(g);
 
-            drawButtons(g, Resources.menuLeftButton, Resources.menuRightButton);
+            drawButtons(g, GameAssets.buttonGo, GameAssets.buttonBack);
         } else {
             // game screen
 
@@ -2673,7 +2673,7 @@ public final class GameCanvas extends Canvas {
             // The bottom ad is only drawn during active play, not behind the game-over, submit or
             // time-out dialogs.
             if (!gameOver && !scorePromptOpen && !timedOut) {
-                AdsHelper.layoutBanner(getWidth(), getHeight(), 2, getHeight() - 2 - Resources.buttonBar.getHeight());
+                AdsHelper.layoutBanner(getWidth(), getHeight(), 2, getHeight() - 2 - GameAssets.footerBar.getHeight());
                 AdsHelper.setBannerColor(0x7C6A00);
                 AdsHelper.drawBottomAd(g);
             }
@@ -2707,9 +2707,9 @@ public final class GameCanvas extends Canvas {
             }
 
             if (!timedOut && timedMode) {
-                drawButtons(g, Resources.hudLeftButton, Resources.hudRightButton);
+                drawButtons(g, GameAssets.buttonGo, GameAssets.buttonOptions);
             } else if (!timedMode) {
-                drawButtons(g, Resources.hudLeftButton, Resources.hudRightButton);
+                drawButtons(g, GameAssets.buttonGo, GameAssets.buttonOptions);
             }
 
         }
@@ -2749,10 +2749,10 @@ public final class GameCanvas extends Canvas {
         if (timedOut && timedMode) {
             stopTimer();
 
-            g.drawImage(Resources.dialogBackground, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(GameAssets.transparent, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             drawDialog(g, "Time Out!", "Do you want to play again?");
             System.out.println("Time Out ......................." + timedOut);
-            drawButtons(g, Resources.leftButton, Resources.rightButton);
+            drawButtons(g, GameAssets.buttonYes, GameAssets.buttonNo);
         } else if (timedMode && !timedOut) {
             if (levelEnding) {
 
@@ -2764,9 +2764,9 @@ public final class GameCanvas extends Canvas {
         //condition to check gameover
         if (!lineTracker.hasCrashed && !dropping && gameOver && !scorePromptOpen) {
             stopTimer();
-            g.drawImage(Resources.dialogBackground, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
-            g.drawImage(Resources.gameOverImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
-            drawButtons(g, Resources.gameOverLeftButton, Resources.gameOverRightButton);
+            g.drawImage(GameAssets.transparent, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(GameAssets.levelFailed, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+            drawButtons(g, GameAssets.buttonPlayAgain, GameAssets.buttonCancel);
         }
 
         // time limit progress bar
@@ -2827,7 +2827,7 @@ public final class GameCanvas extends Canvas {
         g.setColor(255, 0, 0);
         g.setColor(0xFFFFFF);
         // Every dialog also redraws the standard soft-key pair.
-        drawButtons(g, Resources.leftButton, Resources.rightButton);
+        drawButtons(g, GameAssets.buttonYes, GameAssets.buttonNo);
     }
 
     private void drawButtons(Graphics g, Image yesSoftKey, Image noSoftKey) {
@@ -2835,19 +2835,19 @@ public final class GameCanvas extends Canvas {
 
         // The bar image is drawn twice, once ending at the centre and once starting there, giving
         // one bar per soft key.
-        g.drawImage(Resources.buttonBar, getWidth() / 2, getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
-        g.drawImage(Resources.buttonBar, getWidth() / 2, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(GameAssets.footerBar, getWidth() / 2, getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawImage(GameAssets.footerBar, getWidth() / 2, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
         if ((yesSoftKey != null) && (noSoftKey != null)) {
 
             // Each soft-key label is centred on its half of the bar. A null key is simply not
             // drawn.
-            g.drawImage(yesSoftKey, (getWidth() / 2) - (Resources.buttonBar.getWidth() / 2), getHeight() - (Resources.buttonBar.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
-            g.drawImage(noSoftKey, (getWidth() / 2) + (Resources.buttonBar.getWidth() / 2), getHeight() - (Resources.buttonBar.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(yesSoftKey, (getWidth() / 2) - (GameAssets.footerBar.getWidth() / 2), getHeight() - (GameAssets.footerBar.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(noSoftKey, (getWidth() / 2) + (GameAssets.footerBar.getWidth() / 2), getHeight() - (GameAssets.footerBar.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
         } else if ((yesSoftKey == null) && (noSoftKey != null)) {
 
-            g.drawImage(noSoftKey, (getWidth() / 2) + (Resources.buttonBar.getWidth() / 2), getHeight() - (Resources.buttonBar.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(noSoftKey, (getWidth() / 2) + (GameAssets.footerBar.getWidth() / 2), getHeight() - (GameAssets.footerBar.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
         } else if ((yesSoftKey != null) && (noSoftKey == null)) {
-            g.drawImage(yesSoftKey, (getWidth() / 2) - (Resources.buttonBar.getWidth() / 2), getHeight() - (Resources.buttonBar.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(yesSoftKey, (getWidth() / 2) - (GameAssets.footerBar.getWidth() / 2), getHeight() - (GameAssets.footerBar.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
         }
 
     }
@@ -2943,9 +2943,9 @@ public final class GameCanvas extends Canvas {
                             menuOpen = true;
                             musicPlayer.start();
                             if (Settings.soundEnabled) {
-                                host.menu.setup(Resources.menuTitle, Resources.itemsSoundOn, getWidth(), getHeight());
+                                host.menu.setup(GameAssets.gameOptions, GameAssets.gameMenuImages, getWidth(), getHeight());
                             } else {
-                                host.menu.setup(Resources.menuTitle, Resources.itemsSoundOff, getWidth(), getHeight());
+                                host.menu.setup(GameAssets.gameOptions, GameAssets.gameMenuAltImages, getWidth(), getHeight());
                             }
                             stopTimer();
                             timedOut = false;

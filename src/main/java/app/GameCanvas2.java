@@ -16,7 +16,7 @@ import unnamed.AdsHelper;
  */
 public final class GameCanvas2 extends Canvas
 {
-	public AppHost host;
+	public SplashCanvas host;
 
 	public Menu menu;
 
@@ -26,7 +26,7 @@ public final class GameCanvas2 extends Canvas
 
 	private HighScoreScreen highScores;
 
-	private GameBoard gameBoard;
+	private GameCanvas gameBoard;
 
 	private boolean layoutDone = false;
 
@@ -42,7 +42,7 @@ public final class GameCanvas2 extends Canvas
 
 	private int tickCount = 0;
 
-	public GameCanvas2(AppHost host)
+	public GameCanvas2(SplashCanvas host)
 	{
 		this.host = host;
 		this.setFullScreenMode(true);
@@ -50,7 +50,7 @@ public final class GameCanvas2 extends Canvas
 		this.menu = new Menu();
 		this.textScreen = new TextScreen(this);
 		this.highScores = new HighScoreScreen(this);
-		this.gameBoard = new GameBoard(this);
+		this.gameBoard = new GameCanvas(this);
 	}
 
 	/**
@@ -61,14 +61,14 @@ public final class GameCanvas2 extends Canvas
 	{
 		this.highScores.reset();
 		this.gameBoard.stopTimer();
-		this.menu.setup(Resources.mainTitle, Resources.mainItems, this.getWidth(), this.getHeight());
+		this.menu.setup(GameAssets.ballTower, GameAssets.mainMenuImages, this.getWidth(), this.getHeight());
 		this.inSubMenu = false;
 		this.inGameMenu = false;
-		AdsHelper.setTopFocused(false);
-		AdsHelper.setBottomFocused(false);
+		AdsHelper.setTopAdActive(false);
+		AdsHelper.setBottomAdActive(false);
 		this.highScores.reset();
 		this.startRefreshTimer();
-		this.host.startMidlet.show(this);
+		this.host.midlet.show(this);
 	}
 
 	protected final void paint(Graphics g)
@@ -77,13 +77,13 @@ public final class GameCanvas2 extends Canvas
 		g.setClip(0, 0, this.getWidth(), this.getHeight());
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
 		// Anchor 3 is HCENTER | VCENTER, so the background is centred on the screen.
-		g.drawImage(Resources.background, this.getWidth() / 2, this.getHeight() / 2, 3);
+		g.drawImage(GameAssets.background, this.getWidth() / 2, this.getHeight() / 2, 3);
 		this.menu.drawItems(g);
 
 		if ( !(this.inSubMenu || this.inGameMenu))
 		{
-			AdsHelper.layoutAds(this.getWidth(), this.getHeight(), 2, this.getHeight() - 2);
-			AdsHelper.setAdColor(0x7C6A00);
+			AdsHelper.layoutBanner(this.getWidth(), this.getHeight(), 2, this.getHeight() - 2);
+			AdsHelper.setBannerColor(0x7C6A00);
 			AdsHelper.drawTopAd(g);
 			AdsHelper.drawBottomAd(g);
 		}
@@ -91,21 +91,21 @@ public final class GameCanvas2 extends Canvas
 		{
 			// In a submenu the bottom ad is raised by the button bar height so that it clears the
 			// bar.
-			AdsHelper.layoutAds(this.getWidth(), this.getHeight(), 2, this.getHeight() - 2
-					- Resources.buttonBar.getHeight());
-			AdsHelper.setAdColor(0x7C6A00);
+			AdsHelper.layoutBanner(this.getWidth(), this.getHeight(), 2, this.getHeight() - 2
+					- GameAssets.footerBar.getHeight());
+			AdsHelper.setBannerColor(0x7C6A00);
 			AdsHelper.drawTopAd(g);
 			AdsHelper.drawBottomAd(g);
-			this.drawButtons(g, Resources.leftButton, Resources.rightButton);
+			this.drawButtons(g, GameAssets.buttonGo, GameAssets.buttonBack);
 		}
 		else if (this.inGameMenu && !this.inSubMenu)
 		{
-			AdsHelper.layoutAds(this.getWidth(), this.getHeight(), 2, this.getHeight() - 2
-					- Resources.buttonBar.getHeight());
-			AdsHelper.setAdColor(0x7C6A00);
+			AdsHelper.layoutBanner(this.getWidth(), this.getHeight(), 2, this.getHeight() - 2
+					- GameAssets.footerBar.getHeight());
+			AdsHelper.setBannerColor(0x7C6A00);
 			AdsHelper.drawTopAd(g);
 			AdsHelper.drawBottomAd(g);
-			this.drawButtons(g, Resources.leftButton, Resources.rightButton);
+			this.drawButtons(g, GameAssets.buttonGo, GameAssets.buttonBack);
 		}
 		g.setClip(0, 0, this.getWidth(), this.getHeight());
 	}
@@ -122,30 +122,30 @@ public final class GameCanvas2 extends Canvas
 	 */
 	private void drawButtons(Graphics g, Image leftButton, Image rightButton)
 	{
-		g.drawImage(Resources.buttonBar, this.getWidth() / 2, this.getHeight(), Graphics.RIGHT
+		g.drawImage(GameAssets.footerBar, this.getWidth() / 2, this.getHeight(), Graphics.RIGHT
 				| Graphics.BOTTOM);
-		g.drawImage(Resources.buttonBar, this.getWidth() / 2, this.getHeight(), Graphics.LEFT
+		g.drawImage(GameAssets.footerBar, this.getWidth() / 2, this.getHeight(), Graphics.LEFT
 				| Graphics.BOTTOM);
 		if (leftButton != null && rightButton != null)
 		{
 			g.drawImage(leftButton,
-					this.getWidth() / 2 - Resources.buttonBar.getWidth() / 2, this.getHeight()
-							- Resources.buttonBar.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+					this.getWidth() / 2 - GameAssets.footerBar.getWidth() / 2, this.getHeight()
+							- GameAssets.footerBar.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(rightButton,
-					this.getWidth() / 2 + Resources.buttonBar.getWidth() / 2, this.getHeight()
-							- Resources.buttonBar.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+					this.getWidth() / 2 + GameAssets.footerBar.getWidth() / 2, this.getHeight()
+							- GameAssets.footerBar.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		else if (leftButton == null && rightButton != null)
 		{
 			g.drawImage(rightButton,
-					this.getWidth() / 2 + Resources.buttonBar.getWidth() / 2, this.getHeight()
-							- Resources.buttonBar.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+					this.getWidth() / 2 + GameAssets.footerBar.getWidth() / 2, this.getHeight()
+							- GameAssets.footerBar.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		else if (leftButton != null && rightButton == null)
 		{
 			g.drawImage(leftButton,
-					this.getWidth() / 2 - Resources.buttonBar.getWidth() / 2, this.getHeight()
-							- Resources.buttonBar.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+					this.getWidth() / 2 - GameAssets.footerBar.getWidth() / 2, this.getHeight()
+							- GameAssets.footerBar.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
@@ -181,8 +181,8 @@ public final class GameCanvas2 extends Canvas
 					if (index == -1)
 					{
 						AdsHelper.openTopAd();
-						AdsHelper.setTopFocused(false);
-						AdsHelper.setBottomFocused(false);
+						AdsHelper.setTopAdActive(false);
+						AdsHelper.setBottomAdActive(false);
 						self.menu.selected = 0;
 					}
 					else if (index == 0 || index == 1)
@@ -190,13 +190,13 @@ public final class GameCanvas2 extends Canvas
 						gameMenuIndex = self.menu.selected;
 						self.inSubMenu = true;
 						self.inGameMenu = false;
-						self.menu.setup(Resources.subTitle, Resources.subItems, self.getWidth(), self.getHeight());
+						self.menu.setup(GameAssets.gameOptions, GameAssets.ballSetImages, self.getWidth(), self.getHeight());
 					}
 					else if (index == self.menu.items.length)
 					{
 						AdsHelper.openBottomAd();
-						AdsHelper.setBottomFocused(false);
-						AdsHelper.setTopFocused(false);
+						AdsHelper.setBottomAdActive(false);
+						AdsHelper.setTopAdActive(false);
 						self.menu.selected = 0;
 					}
 				}
@@ -208,8 +208,8 @@ public final class GameCanvas2 extends Canvas
 					if (index == -1)
 					{
 						AdsHelper.openTopAd();
-						AdsHelper.setTopFocused(false);
-						AdsHelper.setBottomFocused(false);
+						AdsHelper.setTopAdActive(false);
+						AdsHelper.setBottomAdActive(false);
 						self.menu.selected = 0;
 					}
 					else if (index == 0 || index == 1 || index == 2)
@@ -219,15 +219,15 @@ public final class GameCanvas2 extends Canvas
 						self.highScores.reset();
 						self.gameBoard.startTimer();
 						self.gameBoard.musicPlayer.init();
-						if (Settings.soundOn)
-							self.gameBoard.sfxPlayer.start();
-						self.host.startMidlet.show(self.gameBoard);
+						if (Settings.soundEnabled)
+							self.gameBoard.sfxPlayer.playBackground();
+						self.host.midlet.show(self.gameBoard);
 					}
 					else if (index == self.menu.items.length)
 					{
 						AdsHelper.openBottomAd();
-						AdsHelper.setBottomFocused(false);
-						AdsHelper.setTopFocused(false);
+						AdsHelper.setBottomAdActive(false);
+						AdsHelper.setTopAdActive(false);
 						self.menu.selected = 0;
 					}
 				}
@@ -238,8 +238,8 @@ public final class GameCanvas2 extends Canvas
 					if (index == -1)
 					{
 						AdsHelper.openTopAd();
-						AdsHelper.setTopFocused(false);
-						AdsHelper.setBottomFocused(false);
+						AdsHelper.setTopAdActive(false);
+						AdsHelper.setBottomAdActive(false);
 						self.menu.selected = 0;
 					}
 					else if (index == 0)
@@ -247,7 +247,7 @@ public final class GameCanvas2 extends Canvas
 						subMenuIndex = index;
 						self.inGameMenu = true;
 						self.inSubMenu = false;
-						self.menu.setup(Resources.gameTitle, Resources.gameItems, self.getWidth(), self
+						self.menu.setup(GameAssets.playMode, GameAssets.gameTypeImages, self.getWidth(), self
 								.getHeight());
 					}
 					else if (index == 1)
@@ -257,13 +257,13 @@ public final class GameCanvas2 extends Canvas
 						// The loading flag is cleared before the high score screen is shown.
 						HighScoreScreen.loading = false;
 						self.highScores.selectedIndex = 0;
-						self.host.startMidlet.show(self.highScores);
+						self.host.midlet.show(self.highScores);
 					}
 					else if (index == 2)
 					{
 						try
 						{
-							StartMidlet temp = self.host.startMidlet;
+							StartMidlet temp = self.host.midlet;
 							String url = AppConfig.url;
 							StartMidlet midlet = temp;
 							try
@@ -304,30 +304,30 @@ public final class GameCanvas2 extends Canvas
 					else if (index == 3)
 					{
 						// Scroll and page are reset so that the text opens at its start.
-						GameState.scrollPosition = 0;
-						GameState.pageIndex = 0;
+						TextScroller.scrollY = 0;
+						TextScroller.scrollX = 0;
 						self.textScreen
 								.setText(" >     Falling Chuzzle >     Licence Version 2.0.0 >     Powered by Sample Studio >      >     Email: info@studio.example >     Support: support@studio.example >     Sales: sales@studio.example >      >     All Rights Reserved >     www.studio.example >      >      >        ");
-						self.host.startMidlet.show(self.textScreen);
+						self.host.midlet.show(self.textScreen);
 					}
 					else if (index == 4)
 					{
-						GameState.scrollPosition = 0;
-						GameState.pageIndex = 0;
+						TextScroller.scrollY = 0;
+						TextScroller.scrollX = 0;
 						self.textScreen
 								.setText(" >      Arrange the falling chuzzle shape to complete a row and explode it. Try to make chain explosions to get more points and submit your score online to show your capability to the world. >      >      Controls: >      -Press Up/2 key to change shape. >      -Press Down, Left, Right (8, 4, 6) key to move down, left or right. >      >      >      >     ");
-						self.host.startMidlet.show(self.textScreen);
+						self.host.midlet.show(self.textScreen);
 					}
 					else if (index == 5)
 					{
-						self.host.startMidlet.destroyApp(true);
+						self.host.midlet.destroyApp(true);
 					}
 					else if (index == self.menu.items.length)
 					{
 
 						AdsHelper.openBottomAd();
-						AdsHelper.setBottomFocused(false);
-						AdsHelper.setTopFocused(false);
+						AdsHelper.setBottomAdActive(false);
+						AdsHelper.setTopAdActive(false);
 						self.menu.selected = 0;
 					}
 				}
@@ -345,19 +345,19 @@ public final class GameCanvas2 extends Canvas
 					if (AdsHelper.isTopFocused())
 					{
 						this.menu.selected = -1;
-						AdsHelper.setTopFocused(true);
-						AdsHelper.setBottomFocused(false);
+						AdsHelper.setTopAdActive(true);
+						AdsHelper.setBottomAdActive(false);
 					}
 					else if (AdsHelper.isBottomFocused())
 					{
-						AdsHelper.setBottomFocused(true);
-						AdsHelper.setTopFocused(false);
+						AdsHelper.setBottomAdActive(true);
+						AdsHelper.setTopAdActive(false);
 						this.menu.selected = this.menu.items.length;
 					}
 					else
 					{
-						AdsHelper.setBottomFocused(false);
-						AdsHelper.setTopFocused(false);
+						AdsHelper.setBottomAdActive(false);
+						AdsHelper.setTopAdActive(false);
 						this.menu.handleKey(keyCode);
 					}
 				}
@@ -365,21 +365,21 @@ public final class GameCanvas2 extends Canvas
 				{
 					if (AdsHelper.isBottomFocused())
 					{
-						AdsHelper.setBottomFocused(true);
-						AdsHelper.setTopFocused(false);
+						AdsHelper.setBottomAdActive(true);
+						AdsHelper.setTopAdActive(false);
 						this.menu.selected = this.menu.items.length;
 					}
 					else
 					{
-						AdsHelper.setBottomFocused(false);
-						AdsHelper.setTopFocused(false);
+						AdsHelper.setBottomAdActive(false);
+						AdsHelper.setTopAdActive(false);
 						this.menu.handleKey(keyCode);
 					}
 				}
 				else
 				{
-					AdsHelper.setBottomFocused(false);
-					AdsHelper.setTopFocused(false);
+					AdsHelper.setBottomAdActive(false);
+					AdsHelper.setTopAdActive(false);
 					this.menu.handleKey(keyCode);
 				}
 				break;
@@ -391,20 +391,20 @@ public final class GameCanvas2 extends Canvas
 				{
 					if (AdsHelper.isBottomFocused())
 					{
-						AdsHelper.setBottomFocused(true);
-						AdsHelper.setTopFocused(false);
+						AdsHelper.setBottomAdActive(true);
+						AdsHelper.setTopAdActive(false);
 						this.menu.selected = this.menu.items.length;
 					}
 					else if (AdsHelper.isTopFocused())
 					{
-						AdsHelper.setTopFocused(true);
-						AdsHelper.setBottomFocused(false);
+						AdsHelper.setTopAdActive(true);
+						AdsHelper.setBottomAdActive(false);
 						this.menu.selected = -1;
 					}
 					else
 					{
-						AdsHelper.setTopFocused(false);
-						AdsHelper.setBottomFocused(false);
+						AdsHelper.setTopAdActive(false);
+						AdsHelper.setBottomAdActive(false);
 						this.menu.handleKey(keyCode);
 					}
 				}
@@ -412,21 +412,21 @@ public final class GameCanvas2 extends Canvas
 				{
 					if (AdsHelper.isTopFocused())
 					{
-						AdsHelper.setTopFocused(true);
-						AdsHelper.setBottomFocused(false);
+						AdsHelper.setTopAdActive(true);
+						AdsHelper.setBottomAdActive(false);
 						this.menu.selected = -1;
 					}
 					else
 					{
-						AdsHelper.setTopFocused(false);
-						AdsHelper.setBottomFocused(false);
+						AdsHelper.setTopAdActive(false);
+						AdsHelper.setBottomAdActive(false);
 						this.menu.selected = 0;
 					}
 				}
 				else
 				{
-					AdsHelper.setBottomFocused(false);
-					AdsHelper.setTopFocused(false);
+					AdsHelper.setBottomAdActive(false);
+					AdsHelper.setTopAdActive(false);
 					this.menu.handleKey(keyCode);
 				}
 				break;
@@ -475,7 +475,7 @@ public final class GameCanvas2 extends Canvas
 		if (tickCount > 50 && tickCount % 30 == 0)
 		{
 			System.out.println("---In Mainmenu Requesting for updated Ads----");
-			AdsHelper.requestAds();
+			AdsHelper.requestAd();
 		}
 		this.repaint();
 	}

@@ -37,7 +37,7 @@ public final class Menu
 		this.items = items;
 		this.viewWidth = width;
 		this.viewHeight = height;
-		this.itemHeight = Resources.selectedItem.getHeight();
+		this.itemHeight = GameAssets.menuBar.getHeight();
 		this.viewTop = AppConfig.lineFont.getHeight() + AppConfig.lineFont.getHeight() / 2;
 		this.itemHeight++;
 		this.visibleCount = (this.viewHeight - this.viewTop) / this.itemHeight;
@@ -65,7 +65,7 @@ public final class Menu
 			Menu self = this;
 			if (titleImage != null)
 			{
-				g.drawImage(Resources.titleBackground, self.viewWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
+				g.drawImage(GameAssets.headerBar, self.viewWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
 				g.drawImage(titleImage, self.viewWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
 				g.setFont(AppConfig.font);
 			}
@@ -75,8 +75,8 @@ public final class Menu
 			{
 				if (this.selected == i)
 				{
-					if (Resources.selectedItem != null)
-						canvas.drawImage(Resources.selectedItem, this.viewWidth / 2, this.topY
+					if (GameAssets.menuBar != null)
+						canvas.drawImage(GameAssets.menuBar, this.viewWidth / 2, this.topY
 								+ this.itemHeight * i, Graphics.HCENTER | Graphics.TOP);
 					canvas.drawImage(
 							this.items[i],
@@ -85,8 +85,8 @@ public final class Menu
 				}
 				else
 				{
-					if (Resources.item != null)
-						canvas.drawImage(Resources.item, this.viewWidth / 2, this.topY + this.itemHeight
+					if (GameAssets.menuBarTop != null)
+						canvas.drawImage(GameAssets.menuBarTop, this.viewWidth / 2, this.topY + this.itemHeight
 								* i, Graphics.HCENTER | Graphics.TOP);
 					canvas.drawImage(
 							this.items[i],

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.ControlPad;
+import unnamed.AdsHelper;
 
 public final class MenuCanvas extends Canvas {
 
@@ -24,7 +24,7 @@ public final class MenuCanvas extends Canvas {
 	public MenuLayout menuLayout;
 
 	private InfoScreen infoScreen;
-	public GameSetup gameSetup;
+	public ScoreStore gameSetup;
 	private PlayScreen playScreen;
 	private BallPuzzleCanvas gameBoard;
 	
@@ -54,7 +54,7 @@ public final class MenuCanvas extends Canvas {
 
 		// Every screen is built once here and reused on each visit, so coming back to one relies
 		// on its reset and prepare calls.
-		gameSetup = new GameSetup(this);			
+		gameSetup = new ScoreStore(this);			
 		menuLayout = new MenuLayout();
 		infoScreen = new InfoScreen(this);
 		playScreen = new PlayScreen(this);
@@ -77,8 +77,8 @@ public final class MenuCanvas extends Canvas {
 		
 		this.inSubMenu = false;
 		this.inModeMenu=false;
-		ControlPad.setHeld(false);
-		ControlPad.setPending(false);
+		AdsHelper.setTopAdActive(false);
+		AdsHelper.setBottomAdActive(false);
 
 		playScreen.reset();
 		this.startAdTimer();
@@ -101,16 +101,16 @@ public final class MenuCanvas extends Canvas {
 		// pointerReleased.
 		if (!this.inSubMenu && !this.inModeMenu)
 		{
-			ControlPad.setArea(getWidth(), getHeight(), 2, getHeight() -2);
-			ControlPad.setColor(0x7C6A00);
-			ControlPad.drawTop(g);
-			ControlPad.drawBottom(g);
+			AdsHelper.layoutBanner(getWidth(), getHeight(), 2, getHeight() -2);
+			AdsHelper.setBannerColor(0x7C6A00);
+			AdsHelper.drawTopAd(g);
+			AdsHelper.drawBottomAd(g);
 		}else if (this.inSubMenu && !this.inModeMenu)
 		{
-			ControlPad.setArea(getWidth(), getHeight(), 2, getHeight() - 2 -GameAssets.footerBar.getHeight());		
-			ControlPad.setColor(0x7C6A00);
-			ControlPad.drawTop(g);
-			ControlPad.drawBottom(g);
+			AdsHelper.layoutBanner(getWidth(), getHeight(), 2, getHeight() - 2 -GameAssets.footerBar.getHeight());		
+			AdsHelper.setBannerColor(0x7C6A00);
+			AdsHelper.drawTopAd(g);
+			AdsHelper.drawBottomAd(g);
 			
 			
 			drawFooter(g, null, GameAssets.buttonBack);
@@ -118,10 +118,10 @@ public final class MenuCanvas extends Canvas {
 		}
 		else if (this.inModeMenu && !this.inSubMenu)
 		{
-			ControlPad.setArea(getWidth(), getHeight(), 2, getHeight() - 2 -GameAssets.footerBar.getHeight());		
-			ControlPad.setColor(0x7C6A00);
-			ControlPad.drawTop(g);
-			ControlPad.drawBottom(g);			
+			AdsHelper.layoutBanner(getWidth(), getHeight(), 2, getHeight() - 2 -GameAssets.footerBar.getHeight());		
+			AdsHelper.setBannerColor(0x7C6A00);
+			AdsHelper.drawTopAd(g);
+			AdsHelper.drawBottomAd(g);			
 			
 			drawFooter(g, null, GameAssets.buttonBack);
 		}
@@ -222,7 +222,7 @@ public final class MenuCanvas extends Canvas {
 				playScreen.reset();
 				gameBoard.startTimer();	
                
-				gameBoard.music.start();
+				gameBoard.music.init();
 				
 				if(Settings.soundEnabled)
 				{
@@ -247,7 +247,7 @@ public final class MenuCanvas extends Canvas {
 				playScreen.reset();
 				gameBoard.startTimer();	
 
-					gameBoard.music.start();
+					gameBoard.music.init();
 				if(Settings.soundEnabled)
 				{
 					gameBoard.audio.playBackground();
@@ -272,7 +272,7 @@ public final class MenuCanvas extends Canvas {
 				playScreen.reset();
 				gameBoard.startTimer();	
 
-					gameBoard.music.start();
+					gameBoard.music.init();
 				
 				if(Settings.soundEnabled)
 				{
@@ -305,7 +305,7 @@ public final class MenuCanvas extends Canvas {
 			{   
 				// The play screen is prepared and its busy flag cleared before it is shown,
 				// starting from level 0.
-				gameSetup.load();
+				gameSetup.loadScores();
 				playScreen.prepare();
 				PlayScreen.busy = false;
 				playScreen.startLevel = 0;
@@ -320,7 +320,7 @@ public final class MenuCanvas extends Canvas {
 			{
 			try
 			{
-			String url = Links.url;
+			String url = AppConfig.url;
 			try
 			{
 				System.out.println("url.........".concat(String.valueOf(String.valueOf(url))));			
@@ -438,28 +438,28 @@ public final class MenuCanvas extends Canvas {
 			// In the main menu a press in the top strip arms a top click when ControlPad has one.
 			// A press in the bottom strip, which ends at the screen edge, arms a bottom click or
 			// else clears both flags.
-			if (y > 0 && y < ControlPad.getTopHeight())
+			if (y > 0 && y < AdsHelper.getTopHeight())
 			{
-				if (ControlPad.hasTop())
+				if (AdsHelper.hasTopAd())
 				{
-					ControlPad.setHeld(true);
-					ControlPad.setPending(false);
+					AdsHelper.setTopAdActive(true);
+					AdsHelper.setBottomAdActive(false);
 				}
 			}
-			else if (y > getHeight() - ControlPad.getBottomHeight()
+			else if (y > getHeight() - AdsHelper.getBottomHeight()
 					&& y < getHeight()) 
 			{
 
-				if (ControlPad.hasBottom())
+				if (AdsHelper.hasBottomAd())
 				{
-					ControlPad.setPending(true);
-					ControlPad.setHeld(false);
+					AdsHelper.setBottomAdActive(true);
+					AdsHelper.setTopAdActive(false);
 
 				}
 				else 
 				{
-					ControlPad.setPending(false); 
-					ControlPad.setHeld(false);
+					AdsHelper.setBottomAdActive(false); 
+					AdsHelper.setTopAdActive(false);
 				}
 
 			}
@@ -471,26 +471,26 @@ public final class MenuCanvas extends Canvas {
 		if (this.inModeMenu && !this.inSubMenu)
 		{
 
-			if (y > 0 && y < ControlPad.getTopHeight())
+			if (y > 0 && y < AdsHelper.getTopHeight())
 			{
-				if (ControlPad.hasTop())
+				if (AdsHelper.hasTopAd())
 				{
-					ControlPad.setHeld(true);
-					ControlPad.setPending(false);
+					AdsHelper.setTopAdActive(true);
+					AdsHelper.setBottomAdActive(false);
 				}
 			} 
-			else if (y > getHeight() - (ControlPad.getBottomHeight()+ GameAssets.footerBar.getHeight() )
+			else if (y > getHeight() - (AdsHelper.getBottomHeight()+ GameAssets.footerBar.getHeight() )
 					&& y < getHeight() - GameAssets.footerBar.getHeight()) 
 			{
 
-				if (ControlPad.hasBottom()) 
+				if (AdsHelper.hasBottomAd()) 
 				{
-					ControlPad.setPending(true);
-					ControlPad.setHeld(false); 
+					AdsHelper.setBottomAdActive(true);
+					AdsHelper.setTopAdActive(false); 
 				}
 				else 
 				{
-					ControlPad.setPending(false); ControlPad.setHeld(false);
+					AdsHelper.setBottomAdActive(false); AdsHelper.setTopAdActive(false);
 				}
 
 			}
@@ -500,26 +500,26 @@ public final class MenuCanvas extends Canvas {
 		if (this.inSubMenu && !this.inModeMenu)
 		{
 
-			if (y > 0 && y < ControlPad.getTopHeight())
+			if (y > 0 && y < AdsHelper.getTopHeight())
 			{
-				if (ControlPad.hasTop())
+				if (AdsHelper.hasTopAd())
 				{
-					ControlPad.setHeld(true);
-					ControlPad.setPending(false);
+					AdsHelper.setTopAdActive(true);
+					AdsHelper.setBottomAdActive(false);
 				}
 			} 
-			else if (y > getHeight() - (ControlPad.getBottomHeight()+ GameAssets.footerBar.getHeight() )
+			else if (y > getHeight() - (AdsHelper.getBottomHeight()+ GameAssets.footerBar.getHeight() )
 					&& y < getHeight() - GameAssets.footerBar.getHeight()) 
 			{
 
-				if (ControlPad.hasBottom()) 
+				if (AdsHelper.hasBottomAd()) 
 				{
-					ControlPad.setPending(true);
-					ControlPad.setHeld(false); 
+					AdsHelper.setBottomAdActive(true);
+					AdsHelper.setTopAdActive(false); 
 				}
 				else 
 				{
-					ControlPad.setPending(false); ControlPad.setHeld(false);
+					AdsHelper.setBottomAdActive(false); AdsHelper.setTopAdActive(false);
 				}
 
 			}
@@ -539,21 +539,21 @@ public final class MenuCanvas extends Canvas {
 		if (!this.inSubMenu  && !this.inModeMenu)
 		{
 
-			if (y > 0 && y < ControlPad.getTopHeight()) 
+			if (y > 0 && y < AdsHelper.getTopHeight()) 
 			{
-				if (ControlPad.held) 
+				if (AdsHelper.isTopFocused()) 
 				{
-					ControlPad.clickTop();
-					ControlPad.setHeld(false);
+					AdsHelper.openTopAd();
+					AdsHelper.setTopAdActive(false);
 				}
 			} 
-			else if (y > getHeight() - ControlPad.getBottomHeight()
+			else if (y > getHeight() - AdsHelper.getBottomHeight()
 					&& y < getHeight()) 
 			{
-				if (ControlPad.pending) 
+				if (AdsHelper.isBottomFocused()) 
 				{
-					ControlPad.clickBottom();
-					ControlPad.setPending(false);
+					AdsHelper.openBottomAd();
+					AdsHelper.setBottomAdActive(false);
 				}
 			}
 
@@ -562,21 +562,21 @@ public final class MenuCanvas extends Canvas {
 		if (this.inModeMenu && !this.inSubMenu)
 		{
 
-			if (y > 0 && y < ControlPad.getTopHeight()) 
+			if (y > 0 && y < AdsHelper.getTopHeight()) 
 			{
-				if (ControlPad.held) 
+				if (AdsHelper.isTopFocused()) 
 				{
-					ControlPad.clickTop();
-					ControlPad.setHeld(false);
+					AdsHelper.openTopAd();
+					AdsHelper.setTopAdActive(false);
 				}
 			} 
-			else if (y > getHeight() - (ControlPad.getBottomHeight()+ GameAssets.footerBar.getHeight() )
+			else if (y > getHeight() - (AdsHelper.getBottomHeight()+ GameAssets.footerBar.getHeight() )
 					&& y < getHeight() - GameAssets.footerBar.getHeight()) 
 			{
-				if (ControlPad.pending) 
+				if (AdsHelper.isBottomFocused()) 
 				{
-					ControlPad.clickBottom();
-					ControlPad.setPending(false);
+					AdsHelper.openBottomAd();
+					AdsHelper.setBottomAdActive(false);
 				}
 			}
 
@@ -600,21 +600,21 @@ public final class MenuCanvas extends Canvas {
 			if (this.inSubMenu  && !this.inModeMenu)
 			{
 
-				if (y > 0 && y < ControlPad.getTopHeight()) 
+				if (y > 0 && y < AdsHelper.getTopHeight()) 
 				{
-					if (ControlPad.held) 
+					if (AdsHelper.isTopFocused()) 
 					{
-						ControlPad.clickTop();
-						ControlPad.setHeld(false);
+						AdsHelper.openTopAd();
+						AdsHelper.setTopAdActive(false);
 					}
 				} 
-				else if (y > getHeight() - (ControlPad.getBottomHeight()+ GameAssets.footerBar.getHeight() )
+				else if (y > getHeight() - (AdsHelper.getBottomHeight()+ GameAssets.footerBar.getHeight() )
 						&& y < getHeight() - GameAssets.footerBar.getHeight()) 
 				{
-					if (ControlPad.pending) 
+					if (AdsHelper.isBottomFocused()) 
 					{
-						ControlPad.clickBottom();
-						ControlPad.setPending(false);
+						AdsHelper.openBottomAd();
+						AdsHelper.setBottomAdActive(false);
 					}
 				}
 
@@ -635,8 +635,8 @@ public final class MenuCanvas extends Canvas {
 
 		
 		// Cleared on every release so that a press never carries over into the next gesture.
-		ControlPad.setPending(false);
-		ControlPad.setHeld(false);
+		AdsHelper.setBottomAdActive(false);
+		AdsHelper.setTopAdActive(false);
 
 		repaint();
 	}
@@ -716,7 +716,7 @@ public final void tickAds() {
 	if (idleTicks > 50 && idleTicks % 30 == 0) 
 	{
 		System.out.println("---In Mainmenu Requesting for updated Ads----");
-		ControlPad.refreshAds();
+		AdsHelper.requestAd();
 
 	}
 

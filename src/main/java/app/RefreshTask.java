@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 final class RefreshTask extends TimerTask
 {
-	private GameBoard board;
+	private GameCanvas board;
 
-	public RefreshTask(GameBoard board)
+	public RefreshTask(GameCanvas board)
 	{
 		this.board = board;
 	}

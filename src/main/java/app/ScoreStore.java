@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -23,7 +24,7 @@ public final class ScoreStore
 
 	public static String[] names;
 
-	public ScoreStore(GameCanvas2 host)
+	public ScoreStore(Canvas host)
 	{
 		try
 		{

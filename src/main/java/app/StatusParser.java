@@ -7,6 +7,7 @@ package app;
 import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -16,15 +17,15 @@ final class StatusParser
 {
 	private String statusXml;
 
-	private boolean parsingStatus = false;
-	private boolean parsingMessage = false;
-	private boolean parsingItem = false;								
+	boolean parsingStatus = false;
+	boolean parsingMessage = false;
+	boolean parsingItem = false;								
 
 	public static Vector statusList = null;
 	public static Vector messageList = null;
 	public static Vector itemList = null;
 
-	protected StatusParser(PlayScreen screen)
+	protected StatusParser(Canvas screen)
 	{
 
 	}

@@ -19,9 +19,9 @@ public final class Tile
 	/**
 	 * The board and landed arguments go unused; every new tile starts with landed false.
 	 */
-	public Tile(GameBoard board, int kind, int column, int row, boolean landed)
+	public Tile(GameCanvas board, int kind, int column, int row, boolean landed)
 	{
-		this.image = Resources.tileImages[kind];
+		this.image = GameAssets.diamonds[kind];
 		this.column = column;
 		this.row = row;
 		this.kind = kind;

@@ -1,0 +1,94 @@
+/*
+ * What the text and score screens share: the scroll offsets, the line breaking of their texts
+ * ('>' starts a new line, and a line longer than the width wraps at spaces), the drawing of the
+ * visible lines and the footer with its back button.
+ */
+package app;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class TextScroller
+{
+	/**
+	 * How far the text is scrolled up, in pixels.
+	 */
+	public static int scrollY = 0;
+
+	public static int scrollX = 0;
+
+	/**
+	 * Breaks text at each '>' and wraps every piece to width. Example: "a >b" gives the lines "a "
+	 * and "b".
+	 */
+	public static Vector wrap(String text, Font font, int width)
+	{
+		Vector lines = new Vector();
+		int start = 0;
+		while (start <= text.length())
+		{
+			int end = text.indexOf('>', start);
+			if (end < 0)
+				end = text.length();
+			String piece = text.substring(start, end);
+			while (font.stringWidth(piece) > width)
+			{
+				int cut = piece.length();
+				while (cut > 1 && font.stringWidth(piece.substring(0, cut)) > width)
+				{
+					int space = piece.lastIndexOf(' ', cut - 1);
+					cut = space > 0 ? space : cut - 1;
+				}
+				lines.addElement(piece.substring(0, cut));
+				piece = piece.substring(cut);
+			}
+			lines.addElement(piece);
+			start = end + 1;
+		}
+		return lines;
+	}
+
+	/**
+	 * Moves scrollY by dy, kept between 0 and the part of the text below the view.
+	 */
+	public static void scroll(int dy, int lineCount, Font font, int viewHeight)
+	{
+		int max = lineCount * font.getHeight() - viewHeight;
+		scrollY += dy;
+		if (scrollY > max)
+			scrollY = max;
+		if (scrollY < 0)
+			scrollY = 0;
+	}
+
+	/**
+	 * Draws the lines from top to bottom, shifted up by scrollY and clipped to that band.
+	 */
+	public static void draw(Graphics g, Vector lines, Font font, int x, int top, int bottom)
+	{
+		int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
+		g.clipRect(clipX, top, clipWidth, bottom - top);
+		g.setFont(font);
+		for (int i = 0; i < lines.size(); i++)
+		{
+			int lineY = top + i * font.getHeight() - scrollY;
+			if (lineY + font.getHeight() > top && lineY < bottom)
+				g.drawString((String) lines.elementAt(i), x, lineY, Graphics.TOP | Graphics.LEFT);
+		}
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
+	}
+
+	/**
+	 * The footer bar twice, meeting at the centre, with the back button on the right half.
+	 */
+	public static void drawFooter(Graphics g, int width, int height, Image back)
+	{
+		g.drawImage(GameAssets.footerBar, width / 2, height, Graphics.RIGHT | Graphics.BOTTOM);
+		g.drawImage(GameAssets.footerBar, width / 2, height, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawImage(back, width / 2 + GameAssets.footerBar.getWidth() / 2, height - GameAssets.footerBar.getHeight() / 2,
+				Graphics.HCENTER | Graphics.VCENTER);
+	}
+}
