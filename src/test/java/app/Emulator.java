@@ -1,12 +1,15 @@
 /*
- * Starts the game in MicroEmulator without a window, as the phone would (StartMidlet, then the
- * splash and the main menu), and gives the tests the shown screen.
+ * Test helper: starts the game in MicroEmulator without a window, as the phone would
+ * (StartMidlet, the splash, then the main menu), and drives the screens the way a player does.
  */
 package app;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
@@ -16,8 +19,11 @@ final class Emulator
 {
 	static StartMidlet midlet;
 
+	private static MenuCanvas menu;
+
 	/**
-	 * Starts the emulator once per test JVM and waits for the main menu.
+	 * Starts the emulator once per test JVM, with the JAD's properties, and waits for the main
+	 * menu; later calls return to the main menu, as its back buttons do.
 	 */
 	static synchronized MenuCanvas start() throws Exception
 	{
@@ -28,10 +34,13 @@ final class Emulator
 					"--appclassloader", "system", "--propertiesjad", "FallingChuzzle.jad", "app.StartMidlet" }));
 			thread.setDaemon(true);
 			thread.start();
-			for (int i = 0; i < 200 && !(MIDletBridge.getCurrentMIDlet() instanceof StartMidlet); i++)
-				Thread.sleep(50);
+			for (int i = 0; i < 400 && !(MIDletBridge.getCurrentMIDlet() instanceof StartMidlet); i++)
+				Thread.sleep(25);
 			midlet = (StartMidlet) MIDletBridge.getCurrentMIDlet();
+			menu = (MenuCanvas) waitFor(MenuCanvas.class);
 		}
+		else
+			menu.resetMenu();
 		return (MenuCanvas) waitFor(MenuCanvas.class);
 	}
 
@@ -41,24 +50,111 @@ final class Emulator
 	}
 
 	/**
-	 * Polls the shown screen until it is of the given class (setCurrent is asynchronous).
+	 * Polls the shown screen until it is of the given class: setCurrent is asynchronous.
 	 */
 	static Displayable waitFor(Class<?> type) throws Exception
 	{
-		for (int i = 0; i < 200; i++)
+		for (int i = 0; i < 400; i++)
 		{
 			Displayable shown = current();
 			if (type.isInstance(shown))
 				return shown;
-			Thread.sleep(50);
+			Thread.sleep(25);
 		}
 		throw new AssertionError("not shown: " + type.getSimpleName() + ", shown: " + current());
 	}
 
-	static Image paint(javax.microedition.lcdui.Canvas canvas)
+	/**
+	 * Shows a blank form over the game, so that the emulator paints and ticks it no more and the
+	 * test alone drives it; a canvas stops its own timers when it is hidden.
+	 */
+	static void hold(Canvas canvas) throws Exception
 	{
-		Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
-		Graphics g = image.getGraphics();
+		midlet.show(new Form("test"));
+		for (int i = 0; i < 400 && canvas.isShown(); i++)
+			Thread.sleep(25);
+	}
+
+	/**
+	 * A touch: press and release at one point.
+	 */
+	static void tap(Canvas canvas, int x, int y) throws Exception
+	{
+		call(canvas, "pointerPressed", x, y);
+		call(canvas, "pointerReleased", x, y);
+	}
+
+	static void key(Canvas canvas, int keyCode) throws Exception
+	{
+		java.lang.reflect.Method method = canvas.getClass().getDeclaredMethod("keyPressed", int.class);
+		method.setAccessible(true);
+		method.invoke(canvas, keyCode);
+	}
+
+	private static void call(Canvas canvas, String name, int x, int y) throws Exception
+	{
+		java.lang.reflect.Method method = canvas.getClass().getDeclaredMethod(name, int.class, int.class);
+		method.setAccessible(true);
+		method.invoke(canvas, x, y);
+	}
+
+	/**
+	 * Paints the canvas onto a 240x320 image and gives the pixel at (x, y).
+	 */
+	static Image paint(Canvas canvas) throws Exception
+	{
+		Image image = Image.createImage(240, 320);
+		java.lang.reflect.Method method = canvas.getClass().getDeclaredMethod("paint",
+				javax.microedition.lcdui.Graphics.class);
+		method.setAccessible(true);
+		method.invoke(canvas, image.getGraphics());
 		return image;
+	}
+
+	static int pixel(Image image, int x, int y)
+	{
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
+	/**
+	 * From the main menu: Play, then the play mode (0 free hand, 1 time trial) and the ball set
+	 * (0 three, 1 four, 2 random), each by a tap on its item; gives the board, held by the test.
+	 */
+	static BallPuzzleCanvas startGame(MenuCanvas menu, int mode, int ballSet) throws Exception
+	{
+		tap(menu, 120, 60);
+		tap(menu, 120, 140 + 40 * mode);
+		tap(menu, 120, 120 + 40 * ballSet);
+		BallPuzzleCanvas board = (BallPuzzleCanvas) waitFor(BallPuzzleCanvas.class);
+		hold(board);
+		board.stopTimer();
+		return board;
+	}
+
+	/**
+	 * One tick of the board's fall timer.
+	 */
+	static void tick(BallPuzzleCanvas board)
+	{
+		new GameTimerTask(board).run();
+	}
+
+	static Object get(Object object, String name) throws Exception
+	{
+		return field(object, name).get(object);
+	}
+
+	static void set(Object object, String name, Object value) throws Exception
+	{
+		field(object, name).set(object, value);
+	}
+
+	private static Field field(Object object, String name) throws Exception
+	{
+		Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 }
