@@ -113,7 +113,6 @@ public final class ScoreStore
 					recordId = id;
 				}
 			}
-			this.store.closeRecordStore();
 		}
 		catch (Exception e)
 		{

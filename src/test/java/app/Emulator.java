@@ -5,11 +5,13 @@
 package app;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
@@ -19,7 +21,7 @@ final class Emulator
 {
 	static StartMidlet midlet;
 
-	private static MenuCanvas menu;
+	static MenuCanvas menu;
 
 	/**
 	 * Starts the emulator once per test JVM, with the JAD's properties, and waits for the main
@@ -86,16 +88,31 @@ final class Emulator
 
 	static void key(Canvas canvas, int keyCode) throws Exception
 	{
-		java.lang.reflect.Method method = canvas.getClass().getDeclaredMethod("keyPressed", int.class);
-		method.setAccessible(true);
-		method.invoke(canvas, keyCode);
+		method(canvas, "keyPressed", int.class).invoke(canvas, keyCode);
 	}
 
 	private static void call(Canvas canvas, String name, int x, int y) throws Exception
 	{
-		java.lang.reflect.Method method = canvas.getClass().getDeclaredMethod(name, int.class, int.class);
-		method.setAccessible(true);
-		method.invoke(canvas, x, y);
+		method(canvas, name, int.class, int.class).invoke(canvas, x, y);
+	}
+
+	/**
+	 * The screen's own handler, or the one it inherits from Canvas.
+	 */
+	private static Method method(Object object, String name, Class<?>... parameters) throws Exception
+	{
+		for (Class<?> type = object.getClass();; type = type.getSuperclass())
+			try
+			{
+				Method method = type.getDeclaredMethod(name, parameters);
+				method.setAccessible(true);
+				return method;
+			}
+			catch (NoSuchMethodException notHere)
+			{
+				if (type.getSuperclass() == null)
+					throw notHere;
+			}
 	}
 
 	/**
@@ -104,10 +121,7 @@ final class Emulator
 	static Image paint(Canvas canvas) throws Exception
 	{
 		Image image = Image.createImage(240, 320);
-		java.lang.reflect.Method method = canvas.getClass().getDeclaredMethod("paint",
-				javax.microedition.lcdui.Graphics.class);
-		method.setAccessible(true);
-		method.invoke(canvas, image.getGraphics());
+		method(canvas, "paint", Graphics.class).invoke(canvas, image.getGraphics());
 		return image;
 	}
 
