@@ -27,7 +27,8 @@ public class ScoresTest
 	public static void startServer() throws Exception
 	{
 		server = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"stubs/ScoreServer.java", "8090").inheritIO().start();
+				"stubs/ScoreServer.java", "8090").redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/score-server.log"))).start();
 		for (int i = 0; i < 300; i++)
 		{
 			try (Socket socket = new Socket("127.0.0.1", 8090))
