@@ -6,8 +6,6 @@
  */
 package app;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
@@ -60,58 +58,7 @@ public final class HighScoreScreen extends Canvas
 
 	protected final void paint(Graphics g)
 	{
-		g.setColor(0xFFFFFF);
-		g.fillRect(0, 0, getWidth(), getHeight());
-		g.drawImage(GameAssets.background, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
-		g.drawImage(GameAssets.headerBar, getWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
-		g.setFont(AppConfig.font);
-		g.setColor(0xFFFFFF);
-		g.drawString("High Scores", getWidth() / 2, GameAssets.headerBar.getHeight() / 2 - AppConfig.font.getHeight() / 2,
-				Graphics.HCENTER | Graphics.TOP);
-
-		g.setFont(AppConfig.bodyFont);
-		int rowHeight = AppConfig.bodyFont.getHeight() + 2;
-		int y = GameAssets.headerBar.getHeight() + 4;
-		for (int i = 0; names != null && i < names.length && i < 10; i++)
-		{
-			if (i == selectedIndex)
-			{
-				g.setColor(0x7C6A00);
-				g.fillRect(5, y + i * rowHeight, getWidth() - 10, rowHeight);
-				g.setColor(0xFFFFFF);
-			}
-			else
-				g.setColor(0x000000);
-			g.drawString((i + 1) + ". " + names[i], 10, y + i * rowHeight + 1, Graphics.TOP | Graphics.LEFT);
-			g.drawString("" + scores[i], getWidth() - 10, y + i * rowHeight + 1, Graphics.TOP | Graphics.RIGHT);
-		}
-
-		y += 10 * rowHeight + 6;
-		g.setColor(0x000000);
-		if (loading)
-		{
-			g.drawImage(GameAssets.animationFrames[0], 10, y, Graphics.TOP | Graphics.LEFT);
-			g.drawString("Submitting score, please wait...", 55, y + 10, Graphics.TOP | Graphics.LEFT);
-		}
-		else if (failed)
-			g.drawString("Score submission failed.", 10, y, Graphics.TOP | Graphics.LEFT);
-		else if (StatusParser.messageList != null)
-		{
-			Vector lines = TextScroller.wrap(messageText(), AppConfig.bodyFont, getWidth() - 20);
-			for (int i = 0; i < lines.size(); i++)
-				g.drawString((String) lines.elementAt(i), 10, y + i * AppConfig.bodyFont.getHeight(), Graphics.TOP
-						| Graphics.LEFT);
-		}
-
-		TextScroller.drawFooter(g, getWidth(), getHeight(), GameAssets.buttonBack);
-	}
-
-	private String messageText()
-	{
-		StringBuffer text = new StringBuffer();
-		for (int i = 0; i < StatusParser.messageList.size(); i++)
-			text.append(StatusParser.messageList.elementAt(i)).append('>');
-		return text.toString();
+		PlayScreen.drawTable(g, getWidth(), getHeight(), names, scores, selectedIndex, loading, failed);
 	}
 
 	/**

@@ -60,13 +60,23 @@ public final class PlayScreen extends Canvas
 
 	protected final void paint(Graphics g)
 	{
+		drawTable(g, getWidth(), getHeight(), names, scores, startLevel, busy, failed);
+	}
+
+	/**
+	 * The high score screen of either version: the table with one row highlighted, under it the
+	 * waiting notice, the failure or the server's message, and the footer.
+	 */
+	static void drawTable(Graphics g, int width, int height, String[] names, int[] scores, int highlighted,
+			boolean waiting, boolean failed)
+	{
 		g.setColor(0xFFFFFF);
-		g.fillRect(0, 0, getWidth(), getHeight());
-		g.drawImage(GameAssets.background, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
-		g.drawImage(GameAssets.headerBar, getWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
+		g.fillRect(0, 0, width, height);
+		g.drawImage(GameAssets.background, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(GameAssets.headerBar, width / 2, 0, Graphics.HCENTER | Graphics.TOP);
 		g.setFont(AppConfig.font);
 		g.setColor(0xFFFFFF);
-		g.drawString("High Scores", getWidth() / 2, GameAssets.headerBar.getHeight() / 2 - AppConfig.font.getHeight() / 2,
+		g.drawString("High Scores", width / 2, GameAssets.headerBar.getHeight() / 2 - AppConfig.font.getHeight() / 2,
 				Graphics.HCENTER | Graphics.TOP);
 
 		g.setFont(AppConfig.bodyFont);
@@ -74,21 +84,21 @@ public final class PlayScreen extends Canvas
 		int y = GameAssets.headerBar.getHeight() + 4;
 		for (int i = 0; names != null && i < names.length && i < 10; i++)
 		{
-			if (i == startLevel)
+			if (i == highlighted)
 			{
 				g.setColor(0x7C6A00);
-				g.fillRect(5, y + i * rowHeight, getWidth() - 10, rowHeight);
+				g.fillRect(5, y + i * rowHeight, width - 10, rowHeight);
 				g.setColor(0xFFFFFF);
 			}
 			else
 				g.setColor(0x000000);
 			g.drawString((i + 1) + ". " + names[i], 10, y + i * rowHeight + 1, Graphics.TOP | Graphics.LEFT);
-			g.drawString("" + scores[i], getWidth() - 10, y + i * rowHeight + 1, Graphics.TOP | Graphics.RIGHT);
+			g.drawString("" + scores[i], width - 10, y + i * rowHeight + 1, Graphics.TOP | Graphics.RIGHT);
 		}
 
 		y += 10 * rowHeight + 6;
 		g.setColor(0x000000);
-		if (busy)
+		if (waiting)
 		{
 			g.drawImage(GameAssets.animationFrames[0], 10, y, Graphics.TOP | Graphics.LEFT);
 			g.drawString("Submitting score, please wait...", 55, y + 10, Graphics.TOP | Graphics.LEFT);
@@ -97,16 +107,16 @@ public final class PlayScreen extends Canvas
 			g.drawString("Score submission failed.", 10, y, Graphics.TOP | Graphics.LEFT);
 		else if (StatusParser.messageList != null)
 		{
-			Vector lines = TextScroller.wrap(messageText(), AppConfig.bodyFont, getWidth() - 20);
+			Vector lines = TextScroller.wrap(messageText(), AppConfig.bodyFont, width - 20);
 			for (int i = 0; i < lines.size(); i++)
 				g.drawString((String) lines.elementAt(i), 10, y + i * AppConfig.bodyFont.getHeight(), Graphics.TOP
 						| Graphics.LEFT);
 		}
 
-		TextScroller.drawFooter(g, getWidth(), getHeight(), GameAssets.buttonBack);
+		TextScroller.drawFooter(g, width, height, GameAssets.buttonBack);
 	}
 
-	private String messageText()
+	private static String messageText()
 	{
 		StringBuffer text = new StringBuffer();
 		for (int i = 0; i < StatusParser.messageList.size(); i++)

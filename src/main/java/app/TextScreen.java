@@ -36,23 +36,13 @@ public final class TextScreen extends Canvas
 	{
 		if (lines == null)
 			lines = TextScroller.wrap(text, AppConfig.bodyFont, getWidth() - 20);
-		g.setColor(0xFFFFFF);
-		g.fillRect(0, 0, getWidth(), getHeight());
-		g.drawImage(GameAssets.background, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
-		g.setColor(0x000000);
-		TextScroller.draw(g, lines, AppConfig.bodyFont, 10, 10, viewBottom());
-		TextScroller.drawFooter(g, getWidth(), getHeight(), GameAssets.buttonBack);
-	}
-
-	private int viewBottom()
-	{
-		return getHeight() - GameAssets.footerBar.getHeight();
+		TextScroller.drawPage(g, getWidth(), getHeight(), lines);
 	}
 
 	private void scroll(int dy)
 	{
 		if (lines != null)
-			TextScroller.scroll(dy, lines.size(), AppConfig.bodyFont, viewBottom() - 10);
+			TextScroller.scroll(dy, lines, getHeight());
 		repaint();
 	}
 

@@ -52,16 +52,31 @@ public final class TextScroller
 	}
 
 	/**
-	 * Moves scrollY by dy, kept between 0 and the part of the text below the view.
+	 * Moves scrollY by dy, kept between 0 and the part of the text below the view, which ends
+	 * above the footer.
 	 */
-	public static void scroll(int dy, int lineCount, Font font, int viewHeight)
+	public static void scroll(int dy, Vector lines, int height)
 	{
-		int max = lineCount * font.getHeight() - viewHeight;
+		int max = lines.size() * AppConfig.bodyFont.getHeight() - (height - GameAssets.footerBar.getHeight() - 10);
 		scrollY += dy;
 		if (scrollY > max)
 			scrollY = max;
 		if (scrollY < 0)
 			scrollY = 0;
+	}
+
+	/**
+	 * A whole text screen: the background, the visible lines above the footer, and the footer
+	 * with its back button.
+	 */
+	public static void drawPage(Graphics g, int width, int height, Vector lines)
+	{
+		g.setColor(0xFFFFFF);
+		g.fillRect(0, 0, width, height);
+		g.drawImage(GameAssets.background, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.setColor(0x000000);
+		draw(g, lines, AppConfig.bodyFont, 10, 10, height - GameAssets.footerBar.getHeight());
+		drawFooter(g, width, height, GameAssets.buttonBack);
 	}
 
 	/**
