@@ -6,6 +6,7 @@
  */
 package app;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -115,11 +116,11 @@ public final class ScreenManager implements CommandListener, Runnable
 			if (connection.getResponseCode() != HttpConnection.HTTP_OK)
 				throw new Exception("HTTP " + connection.getResponseCode());
 			in = connection.openInputStream();
-			StringBuffer reply = new StringBuffer();
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
 			byte[] buffer = new byte[256];
 			for (int n = in.read(buffer); n > 0; n = in.read(buffer))
-				reply.append(new String(buffer, 0, n, "UTF-8"));
-			return reply.toString();
+				reply.write(buffer, 0, n);
+			return new String(reply.toByteArray(), "UTF-8");
 		}
 		finally
 		{
