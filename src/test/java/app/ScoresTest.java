@@ -26,19 +26,24 @@ public class ScoresTest
 	@BeforeClass
 	public static void startServer() throws Exception
 	{
+		if (answers())
+			throw new IllegalStateException("port 8090 is taken: stop the score server started by hand");
 		server = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
 				"stubs/ScoreServer.java", "8090").redirectErrorStream(true)
 				.redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/score-server.log"))).start();
-		for (int i = 0; i < 300; i++)
+		for (int i = 0; i < 300 && !answers(); i++)
+			Thread.sleep(50);
+	}
+
+	private static boolean answers()
+	{
+		try (Socket socket = new Socket("127.0.0.1", 8090))
 		{
-			try (Socket socket = new Socket("127.0.0.1", 8090))
-			{
-				return;
-			}
-			catch (Exception notYet)
-			{
-				Thread.sleep(50);
-			}
+			return true;
+		}
+		catch (Exception closed)
+		{
+			return false;
 		}
 	}
 
