@@ -113,7 +113,7 @@ public final class PlayScreen extends Canvas
 						| Graphics.LEFT);
 		}
 
-		TextScroller.drawFooter(g, width, height, GameAssets.buttonBack);
+		TextScroller.drawFooter(g, width, height);
 	}
 
 	private static String messageText()

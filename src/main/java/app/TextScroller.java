@@ -9,7 +9,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 public final class TextScroller
 {
@@ -66,8 +65,8 @@ public final class TextScroller
 	}
 
 	/**
-	 * A whole text screen: the background, the visible lines above the footer, and the footer
-	 * with its back button.
+	 * A whole text screen: the background, the visible lines shifted up by scrollY and clipped
+	 * above the footer, and the footer with its back button.
 	 */
 	public static void drawPage(Graphics g, int width, int height, Vector lines)
 	{
@@ -75,35 +74,24 @@ public final class TextScroller
 		g.fillRect(0, 0, width, height);
 		g.drawImage(GameAssets.background, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 		g.setColor(0x000000);
-		draw(g, lines, AppConfig.bodyFont, 10, 10, height - GameAssets.footerBar.getHeight());
-		drawFooter(g, width, height, GameAssets.buttonBack);
-	}
-
-	/**
-	 * Draws the lines from top to bottom, shifted up by scrollY and clipped to that band.
-	 */
-	public static void draw(Graphics g, Vector lines, Font font, int x, int top, int bottom)
-	{
-		int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
-		g.clipRect(clipX, top, clipWidth, bottom - top);
-		g.setFont(font);
+		g.setFont(AppConfig.bodyFont);
+		int lineHeight = AppConfig.bodyFont.getHeight();
+		int bottom = height - GameAssets.footerBar.getHeight();
+		g.setClip(0, 10, width, bottom - 10);
 		for (int i = 0; i < lines.size(); i++)
-		{
-			int lineY = top + i * font.getHeight() - scrollY;
-			if (lineY + font.getHeight() > top && lineY < bottom)
-				g.drawString((String) lines.elementAt(i), x, lineY, Graphics.TOP | Graphics.LEFT);
-		}
-		g.setClip(clipX, clipY, clipWidth, clipHeight);
+			g.drawString((String) lines.elementAt(i), 10, 10 + i * lineHeight - scrollY, Graphics.TOP | Graphics.LEFT);
+		g.setClip(0, 0, width, height);
+		drawFooter(g, width, height);
 	}
 
 	/**
 	 * The footer bar twice, meeting at the centre, with the back button on the right half.
 	 */
-	public static void drawFooter(Graphics g, int width, int height, Image back)
+	public static void drawFooter(Graphics g, int width, int height)
 	{
 		g.drawImage(GameAssets.footerBar, width / 2, height, Graphics.RIGHT | Graphics.BOTTOM);
 		g.drawImage(GameAssets.footerBar, width / 2, height, Graphics.LEFT | Graphics.BOTTOM);
-		g.drawImage(back, width / 2 + GameAssets.footerBar.getWidth() / 2, height - GameAssets.footerBar.getHeight() / 2,
+		g.drawImage(GameAssets.buttonBack, width / 2 + GameAssets.footerBar.getWidth() / 2, height - GameAssets.footerBar.getHeight() / 2,
 				Graphics.HCENTER | Graphics.VCENTER);
 	}
 }
