@@ -6,13 +6,10 @@
  */
 package app;
 
-import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
-import javax.microedition.lcdui.TextField;
 
 public final class InputHandler implements CommandListener, Runnable
 {
@@ -38,10 +35,7 @@ public final class InputHandler implements CommandListener, Runnable
 	public final void submitScore(int score)
 	{
 		this.score = score;
-		nameBox = new TextBox("Enter your name", "", 10, TextField.ANY);
-		nameBox.addCommand(okCommand);
-		nameBox.addCommand(cancelCommand);
-		nameBox.setCommandListener(this);
+		nameBox = ScreenManager.nameBox(this, okCommand, cancelCommand);
 		midlet().show(nameBox);
 	}
 
@@ -58,13 +52,8 @@ public final class InputHandler implements CommandListener, Runnable
 		else if (command == okCommand)
 		{
 			name = nameBox.getString().trim();
-			if (name.length() == 0)
-			{
-				Alert alert = new Alert("Name", "Please enter your name", null, AlertType.WARNING);
-				alert.setTimeout(2000);
-				midlet().show(alert);
+			if (ScreenManager.refused(midlet(), name))
 				return;
-			}
 			board.host.scores.saveScore(name, score);
 			board.host.scores.loadScores();
 			if (screen == null)

@@ -43,10 +43,7 @@ public final class ScreenManager implements CommandListener, Runnable
 	public final void submitScore(int score)
 	{
 		this.score = score;
-		nameBox = new TextBox("Enter your name", "", 10, TextField.ANY);
-		nameBox.addCommand(okCommand);
-		nameBox.addCommand(cancelCommand);
-		nameBox.setCommandListener(this);
+		nameBox = ScreenManager.nameBox(this, okCommand, cancelCommand);
 		midlet().show(nameBox);
 	}
 
@@ -62,13 +59,8 @@ public final class ScreenManager implements CommandListener, Runnable
 		else if (command == okCommand)
 		{
 			name = nameBox.getString().trim();
-			if (name.length() == 0)
-			{
-				Alert alert = new Alert("Name", "Please enter your name", null, AlertType.WARNING);
-				alert.setTimeout(2000);
-				midlet().show(alert);
+			if (ScreenManager.refused(midlet(), name))
 				return;
-			}
 			board.midlet.gameSetup.saveScore(name, score);
 			board.midlet.gameSetup.loadScores();
 			if (playScreen == null)
@@ -136,6 +128,31 @@ public final class ScreenManager implements CommandListener, Runnable
 				System.out.println(e);
 			}
 		}
+	}
+
+	/**
+	 * The name box of both versions, with OK and Cancel for the given listener.
+	 */
+	static TextBox nameBox(CommandListener listener, Command ok, Command cancel)
+	{
+		TextBox box = new TextBox("Enter your name", "", 10, TextField.ANY);
+		box.addCommand(ok);
+		box.addCommand(cancel);
+		box.setCommandListener(listener);
+		return box;
+	}
+
+	/**
+	 * An empty name is refused with an alert, after which the name box shows again; true then.
+	 */
+	static boolean refused(StartMidlet midlet, String name)
+	{
+		if (name.length() > 0)
+			return false;
+		Alert alert = new Alert("Name", "Please enter your name", null, AlertType.WARNING);
+		alert.setTimeout(2000);
+		midlet.show(alert);
+		return true;
 	}
 
 	private StartMidlet midlet()
