@@ -3198,6 +3198,8 @@ public final class BallPuzzleCanvas extends Canvas
 	private void gameOverOrRestart()
 	{
 		lastScore = score;
+		savedScore = 0;
+		savedLevel = 0;
 		if (score >= 1000)
 		{
 			showingResult = true;

@@ -206,10 +206,20 @@ public class BoardTest
 		assertEquals(2, Emulator.get(board, "level"));
 		assertEquals(0, balls(board));
 
+		((MatchChecker) Emulator.get(board, "state")).eliminated = 10;
+		for (int i = 0; i < 30; i++)
+			Emulator.paint(board);
 		board.grid[0][3] = new Ball(board, 1, 71, 11, true);
 		Emulator.paint(board);
 		Emulator.tap(board, 180, 305);
-		Emulator.waitFor(MenuCanvas.class);
+
+		board = Emulator.startGame((MenuCanvas) Emulator.waitFor(MenuCanvas.class), 1, 0);
+		board.grid[0][3] = new Ball(board, 1, 71, 11, true);
+		Emulator.paint(board);
+		Emulator.tap(board, 60, 305);
+		board.stopTimer();
+		assertEquals(0, Emulator.get(board, "score"));
+		assertEquals(1, Emulator.get(board, "level"));
 	}
 
 	@Test
