@@ -3606,8 +3606,6 @@ public final class BallPuzzleCanvas extends Canvas
 					gameOverOrRestart();
 					if ((timedOut == true) && (timedMode))
 					{
-						savedScore = 0;
-						savedLevel = 0;
 						timedOut = false;
 					}
 				}
