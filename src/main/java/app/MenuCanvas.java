@@ -595,9 +595,10 @@ public final class MenuCanvas extends Canvas {
 
 			}
 			
-			// This test reads the state after the mode menu block above, which may already have
-			// switched to the ball set menu.
-			if (this.inSubMenu  && !this.inModeMenu)
+			// Tested only when the mode menu block above did not take this release, so the release
+			// that opens the ball set menu selects nothing in it, and the main menu's branch below
+			// does not take a release that went back from either menu.
+			else if (this.inSubMenu  && !this.inModeMenu)
 			{
 
 				if (y > 0 && y < AdsHelper.getTopHeight()) 

@@ -76,6 +76,8 @@ public class BoardTest
 		Emulator.tap(menu, 120, 60);
 		Emulator.tap(menu, 120, 140);
 		assertEquals(Boolean.TRUE, Emulator.get(menu, "inSubMenu"));
+		// the release that picks the mode chooses no ball set: Play's index stays
+		assertEquals(0, MenuCanvas.selectedIndex);
 		Emulator.tap(menu, 180, 305);
 		assertEquals(Boolean.FALSE, Emulator.get(menu, "inSubMenu"));
 		assertTrue(Emulator.current() instanceof MenuCanvas);
