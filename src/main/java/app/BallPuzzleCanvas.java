@@ -1622,7 +1622,7 @@ public final class BallPuzzleCanvas extends Canvas
 					&& currentBalls[2].y == currentBalls[3].y && currentBalls[0].x > currentBalls[3].x)
 			{
 				if (rowNo2 < rows - 1 && rowNo3 < rows - 2 && rowNo1 < rows - 1 && rowNo4 > 0 && rowNo3 > 0
-						&& (grid[rowNo3 + 2][columnNo3] != null || grid[rowNo3 + 1][columnNo2] != null
+						&& (grid[rowNo3 + 2][columnNo3] != null || grid[rowNo3 + 1][columnNo3] != null
 								|| grid[rowNo2 + 1][columnNo2] != null || grid[rowNo1 + 1][columnNo1] != null
 								|| grid[rowNo4 - 1][columnNo4] != null || grid[rowNo3 - 1][columnNo3] != null))
 				{
@@ -1717,8 +1717,8 @@ public final class BallPuzzleCanvas extends Canvas
 				}
 			}
 			else if (currentBalls[0].x == currentBalls[1].x && currentBalls[1].x == currentBalls[2].x
-					&& currentBalls[0].y == currentBalls[3].y && currentBalls[0].y > currentBalls[3].y
-					&& currentBalls[0].x > currentBalls[2].x)
+					&& currentBalls[0].y == currentBalls[3].y && currentBalls[0].x > currentBalls[3].x
+					&& currentBalls[0].y > currentBalls[2].y)
 			{
 				if (columnNo1 < columns - 2 && columnNo2 > 0 && columnNo2 < columns - 1 && columnNo3 < columns - 1
 						&& (grid[rowNo1][columnNo1 + 1] != null || grid[rowNo1][columnNo1 + 2] != null
@@ -2036,8 +2036,8 @@ public final class BallPuzzleCanvas extends Canvas
 				sortBall[i] = i;
 			for (i = 0; i < ballCount - 1; i++)
 				for (j = i + 1; j < ballCount; j++)
-					if (currentBalls[i] != null && currentBalls[j] != null)
-						if (currentBalls[i].y < currentBalls[j].y)
+					if (currentBalls[sortBall[i]] != null && currentBalls[sortBall[j]] != null)
+						if (currentBalls[sortBall[i]].y < currentBalls[sortBall[j]].y)
 						{
 							int temp = sortBall[i];
 							sortBall[i] = sortBall[j];
@@ -2364,21 +2364,21 @@ public final class BallPuzzleCanvas extends Canvas
 									try
 									{
 										grid[rowPosition0 - 1][columnPosition0] = new Ball(this,
-												currentBalls[ball].color, currentBalls[ball].x, currentBalls[ball].y,
+												currentBalls[ball].color, currentBalls[ball].x, currentBalls[ball].y - cellHeight,
 												false);
 
 										grid[rowPosition1 - 1][columnPosition1] = new Ball(this,
 												currentBalls[ball + 1].color, currentBalls[ball + 1].x,
-												currentBalls[ball + 1].y, false);
+												currentBalls[ball + 1].y - cellHeight, false);
 
 										grid[rowPosition2 - 1][columnPosition2] = new Ball(this,
 												currentBalls[ball + 2].color, currentBalls[ball + 2].x,
-												currentBalls[ball + 2].y, false);
+												currentBalls[ball + 2].y - cellHeight, false);
 
 										if (ballCount == 4 && currentBalls[3] != null)
 											grid[rowPosition3 - 1][columnPosition3] = new Ball(this,
 													currentBalls[ball + 3].color, currentBalls[ball + 3].x,
-													currentBalls[ball + 3].y, false);
+													currentBalls[ball + 3].y - cellHeight, false);
 									}
 									catch (Exception ex)
 									{
@@ -2391,21 +2391,21 @@ public final class BallPuzzleCanvas extends Canvas
 									try
 									{
 										grid[rowPosition1 - 1][columnPosition1] = new Ball(this,
-												currentBalls[ball].color, currentBalls[ball].x, currentBalls[ball].y,
+												currentBalls[ball].color, currentBalls[ball].x, currentBalls[ball].y - cellHeight,
 												false);
 
 										grid[rowPosition0 - 1][columnPosition0] = new Ball(this,
 												currentBalls[ball - 1].color, currentBalls[ball - 1].x,
-												currentBalls[ball - 1].y, false);
+												currentBalls[ball - 1].y - cellHeight, false);
 
 										grid[rowPosition2 - 1][columnPosition2] = new Ball(this,
 												currentBalls[ball + 1].color, currentBalls[ball + 1].x,
-												currentBalls[ball + 1].y, false);
+												currentBalls[ball + 1].y - cellHeight, false);
 
 										if (ballCount == 4 && currentBalls[3] != null)
 											grid[rowPosition3 - 1][columnPosition3] = new Ball(this,
 													currentBalls[ball + 2].color, currentBalls[ball + 2].x,
-													currentBalls[ball + 2].y, false);
+													currentBalls[ball + 2].y - cellHeight, false);
 									}
 									catch (Exception ex)
 									{
@@ -2418,21 +2418,21 @@ public final class BallPuzzleCanvas extends Canvas
 									try
 									{
 										grid[rowPosition2 - 1][columnPosition2] = new Ball(this,
-												currentBalls[ball].color, currentBalls[ball].x, currentBalls[ball].y,
+												currentBalls[ball].color, currentBalls[ball].x, currentBalls[ball].y - cellHeight,
 												false);
 
 										grid[rowPosition1 - 1][columnPosition1] = new Ball(this,
 												currentBalls[ball - 1].color, currentBalls[ball - 1].x,
-												currentBalls[ball - 1].y, false);
+												currentBalls[ball - 1].y - cellHeight, false);
 
 										grid[rowPosition0 - 1][columnPosition0] = new Ball(this,
 												currentBalls[ball - 2].color, currentBalls[ball - 2].x,
-												currentBalls[ball - 2].y, false);
+												currentBalls[ball - 2].y - cellHeight, false);
 
 										if (ballCount == 4 && currentBalls[3] != null)
 											grid[rowPosition3 - 1][columnPosition3] = new Ball(this,
 													currentBalls[ball + 1].color, currentBalls[ball + 1].x,
-													currentBalls[ball + 1].y, false);
+													currentBalls[ball + 1].y - cellHeight, false);
 									}
 									catch (Exception ex)
 									{
@@ -2447,21 +2447,21 @@ public final class BallPuzzleCanvas extends Canvas
 										if (currentBalls[3] != null && rowPosition3 >= 0 && columnPosition3 >= 0
 												&& rowPosition3 < rows && columnPosition3 < columns)
 										{
-											grid[rowPosition3][columnPosition3] = new Ball(this,
-													currentBalls[ball].color, currentBalls[ball].x, currentBalls[ball].y,
+											grid[rowPosition3 - 1][columnPosition3] = new Ball(this,
+													currentBalls[ball].color, currentBalls[ball].x, currentBalls[ball].y - cellHeight,
 													false);
 										}
-										grid[rowPosition2][columnPosition2] = new Ball(this,
+										grid[rowPosition2 - 1][columnPosition2] = new Ball(this,
 												currentBalls[ball - 1].color, currentBalls[ball - 1].x,
-												currentBalls[ball - 1].y, false);
+												currentBalls[ball - 1].y - cellHeight, false);
 
-										grid[rowPosition1][columnPosition1] = new Ball(this,
+										grid[rowPosition1 - 1][columnPosition1] = new Ball(this,
 												currentBalls[ball - 2].color, currentBalls[ball - 2].x,
-												currentBalls[ball - 2].y, false);
+												currentBalls[ball - 2].y - cellHeight, false);
 
 										grid[rowPosition0 - 1][columnPosition0] = new Ball(this,
 												currentBalls[ball - 3].color, currentBalls[ball - 3].x,
-												currentBalls[ball - 3].y, false);
+												currentBalls[ball - 3].y - cellHeight, false);
 									}
 									catch (Exception ex)
 									{

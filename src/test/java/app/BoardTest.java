@@ -43,6 +43,21 @@ public class BoardTest
 	}
 
 	/**
+	 * Makes the falling four-ball shape, of no special kind, balls of colour 0 to 3 at the given
+	 * (column, row) cells.
+	 */
+	private static Ball[] place(BallPuzzleCanvas board, int... cells) throws Exception
+	{
+		Ball[] falling = shape(board);
+		for (int i = 0; i < 4; i++)
+			falling[i] = new Ball(board, i, 11 + 20 * cells[2 * i], 11 + 20 * cells[2 * i + 1], false);
+		Emulator.set(board, "isBoxShape", false);
+		Emulator.set(board, "isZShape", false);
+		Emulator.set(board, "isTriangleShape", false);
+		return falling;
+	}
+
+	/**
 	 * Ticks the fall timer until every ball of the falling shape is stored in the grid.
 	 */
 	private static void land(BallPuzzleCanvas board) throws Exception
@@ -110,6 +125,39 @@ public class BoardTest
 		land(board);
 		assertEquals(3, balls(board));
 		assertEquals(3, count(shape(board)));
+	}
+
+	@Test
+	public void aRotationThatWouldPutABallOnTheStackIsRefused() throws Exception
+	{
+		BallPuzzleCanvas board = Emulator.startGame(Emulator.start(), 0, 1);
+		// a line with ball 0 on the right would stand up in column 3, ball 1 just below ball 2
+		Ball[] falling = place(board, 5, 5, 4, 5, 3, 5, 2, 5);
+		board.grid[6][3] = new Ball(board, 4, 71, 131, true);
+		Emulator.tap(board, falling[2].x, falling[2].y);
+		assertEquals(91, falling[1].x);
+
+		// an upright L with ball 0 at its foot and ball 3 on the left would lie flat to the right
+		board.grid[6][3] = null;
+		falling = place(board, 3, 7, 3, 6, 3, 5, 2, 7);
+		board.grid[7][4] = new Ball(board, 4, 91, 151, true);
+		Emulator.tap(board, falling[0].x, falling[0].y);
+		assertEquals(71, falling[1].x);
+	}
+
+	@Test
+	public void aShapeOverlappingTheStackIsStoredOneRowHigherAndKeepsTheBallBelow() throws Exception
+	{
+		BallPuzzleCanvas board = Emulator.startGame(Emulator.start(), 0, 1);
+		Ball settled = new Ball(board, 4, 71, 171, true);
+		board.grid[8][3] = settled;
+		place(board, 3, 5, 3, 6, 3, 7, 3, 8);
+		board.storeBalls();
+		assertSame(settled, board.grid[8][3]);
+		assertEquals(3, board.grid[7][3].color);
+		assertEquals(151, board.grid[7][3].y);
+		assertEquals(0, board.grid[4][3].color);
+		assertEquals(5, balls(board));
 	}
 
 	@Test
