@@ -1538,7 +1538,7 @@ public final class GameCanvas extends Canvas {
                         return;
                     }
                 } else if (fallingPieces[0].row == fallingPieces[1].row && fallingPieces[1].row == fallingPieces[2].row && fallingPieces[2].row == fallingPieces[3].row && fallingPieces[0].column > fallingPieces[3].column) {
-                    if (row1 < (rows - 1) && row2 < (rows - 2) && row0 < (rows - 1) && row3 > 0 && row2 > 0 && (board[row2 + 2][col2] != null || board[row2 + 1][col1] != null || board[row1 + 1][col1] != null || board[row0 + 1][col0] != null || board[row3 - 1][col3] != null || board[row2 - 1][col2] != null)) {
+                    if (row1 < (rows - 1) && row2 < (rows - 2) && row0 < (rows - 1) && row3 > 0 && row2 > 0 && (board[row2 + 2][col2] != null || board[row2 + 1][col2] != null || board[row1 + 1][col1] != null || board[row0 + 1][col0] != null || board[row3 - 1][col3] != null || board[row2 - 1][col2] != null)) {
                         canRotate = false;
                         return;
                     }
@@ -1577,7 +1577,7 @@ public final class GameCanvas extends Canvas {
                         canRotate = false;
                         return;
                     }
-                } else if (fallingPieces[0].column == fallingPieces[1].column && fallingPieces[1].column == fallingPieces[2].column && fallingPieces[0].row == fallingPieces[3].row && fallingPieces[0].row > fallingPieces[3].row && fallingPieces[0].column > fallingPieces[2].column) {
+                } else if (fallingPieces[0].column == fallingPieces[1].column && fallingPieces[1].column == fallingPieces[2].column && fallingPieces[0].row == fallingPieces[3].row && fallingPieces[0].column > fallingPieces[3].column && fallingPieces[0].row > fallingPieces[2].row) {
                     if (col0 < (columns - 2) && col1 > 0 && col1 < (columns - 1) && col2 < (columns - 1) && (board[row0][col0 + 1] != null || board[row0][col0 + 2] != null || board[row1][col1 - 1] != null || board[row1][col1 + 1] != null || board[row2][col2 + 1] != null)) {
                         canRotate = false;
                         return;
@@ -1867,8 +1867,8 @@ public final class GameCanvas extends Canvas {
             // sort the piece indices so that the lowest piece comes first
             for (int p = 0; p < total - 1; p++) {
                 for (int q = p + 1; q < total; q++) {
-                    if (fallingPieces[p] == null || fallingPieces[q] == null) continue;
-                    if (fallingPieces[p].row < fallingPieces[q].row) {
+                    if (fallingPieces[collided[p]] == null || fallingPieces[collided[q]] == null) continue;
+                    if (fallingPieces[collided[p]].row < fallingPieces[collided[q]].row) {
                         int t = collided[p];
                         collided[p] = collided[q];
                         collided[q] = t;
@@ -2133,13 +2133,13 @@ public final class GameCanvas extends Canvas {
                                     if (i == 0) {
 
                                         try {
-                                            board[row0 - 1][col0] = new Tile(this, fallingPieces[i].kind, fallingPieces[i].column, fallingPieces[i].row, false);
+                                            board[row0 - 1][col0] = new Tile(this, fallingPieces[i].kind, fallingPieces[i].column, fallingPieces[i].row - cellHeight, false);
 
-                                            board[row1 - 1][col1] = new Tile(this, fallingPieces[i + 1].kind, fallingPieces[i + 1].column, fallingPieces[i + 1].row, false);
-                                            board[row2 - 1][col2] = new Tile(this, fallingPieces[i + 2].kind, fallingPieces[i + 2].column, fallingPieces[i + 2].row, false);
+                                            board[row1 - 1][col1] = new Tile(this, fallingPieces[i + 1].kind, fallingPieces[i + 1].column, fallingPieces[i + 1].row - cellHeight, false);
+                                            board[row2 - 1][col2] = new Tile(this, fallingPieces[i + 2].kind, fallingPieces[i + 2].column, fallingPieces[i + 2].row - cellHeight, false);
                                             if (ballCount == 4) {
                                                 if (fallingPieces[3] != null) {
-                                                    board[row3 - 1][col3] = new Tile(this, fallingPieces[i + 3].kind, fallingPieces[i + 3].column, fallingPieces[i + 3].row, false);
+                                                    board[row3 - 1][col3] = new Tile(this, fallingPieces[i + 3].kind, fallingPieces[i + 3].column, fallingPieces[i + 3].row - cellHeight, false);
                                                 }
                                             }
                                         } catch (Exception e) {
@@ -2149,12 +2149,12 @@ public final class GameCanvas extends Canvas {
                                     else if (i == 1) {
 
                                         try {
-                                            board[row1 - 1][col1] = new Tile(this, fallingPieces[i].kind, fallingPieces[i].column, fallingPieces[i].row, false);
-                                            board[row0 - 1][col0] = new Tile(this, fallingPieces[i - 1].kind, fallingPieces[i - 1].column, fallingPieces[i - 1].row, false);
-                                            board[row2 - 1][col2] = new Tile(this, fallingPieces[i + 1].kind, fallingPieces[i + 1].column, fallingPieces[i + 1].row, false);
+                                            board[row1 - 1][col1] = new Tile(this, fallingPieces[i].kind, fallingPieces[i].column, fallingPieces[i].row - cellHeight, false);
+                                            board[row0 - 1][col0] = new Tile(this, fallingPieces[i - 1].kind, fallingPieces[i - 1].column, fallingPieces[i - 1].row - cellHeight, false);
+                                            board[row2 - 1][col2] = new Tile(this, fallingPieces[i + 1].kind, fallingPieces[i + 1].column, fallingPieces[i + 1].row - cellHeight, false);
                                             if (ballCount == 4) {
                                                 if (fallingPieces[3] != null) {
-                                                    board[row3 - 1][col3] = new Tile(this, fallingPieces[i + 2].kind, fallingPieces[i + 2].column, fallingPieces[i + 2].row, false);
+                                                    board[row3 - 1][col3] = new Tile(this, fallingPieces[i + 2].kind, fallingPieces[i + 2].column, fallingPieces[i + 2].row - cellHeight, false);
                                                 }
                                             }
 
@@ -2165,12 +2165,12 @@ public final class GameCanvas extends Canvas {
                                     else if (i == 2) {
 
                                         try {
-                                            board[row2 - 1][col2] = new Tile(this, fallingPieces[i].kind, fallingPieces[i].column, fallingPieces[i].row, false);
-                                            board[row1 - 1][col1] = new Tile(this, fallingPieces[i - 1].kind, fallingPieces[i - 1].column, fallingPieces[i - 1].row, false);
-                                            board[row0 - 1][col0] = new Tile(this, fallingPieces[i - 2].kind, fallingPieces[i - 2].column, fallingPieces[i - 2].row, false);
+                                            board[row2 - 1][col2] = new Tile(this, fallingPieces[i].kind, fallingPieces[i].column, fallingPieces[i].row - cellHeight, false);
+                                            board[row1 - 1][col1] = new Tile(this, fallingPieces[i - 1].kind, fallingPieces[i - 1].column, fallingPieces[i - 1].row - cellHeight, false);
+                                            board[row0 - 1][col0] = new Tile(this, fallingPieces[i - 2].kind, fallingPieces[i - 2].column, fallingPieces[i - 2].row - cellHeight, false);
                                             if (ballCount == 4) {
                                                 if (fallingPieces[3] != null) {
-                                                    board[row3 - 1][col3] = new Tile(this, fallingPieces[i + 1].kind, fallingPieces[i + 1].column, fallingPieces[i + 1].row, false);
+                                                    board[row3 - 1][col3] = new Tile(this, fallingPieces[i + 1].kind, fallingPieces[i + 1].column, fallingPieces[i + 1].row - cellHeight, false);
                                                 }
                                             }
 
@@ -2182,11 +2182,11 @@ public final class GameCanvas extends Canvas {
 
                                         try {
                                             if (fallingPieces[3] != null && row3 >= 0 && col3 >= 0 && row3 < rows && col3 < columns) {
-                                                board[row3][col3] = new Tile(this, fallingPieces[i].kind, fallingPieces[i].column, fallingPieces[i].row, false);
+                                                board[row3 - 1][col3] = new Tile(this, fallingPieces[i].kind, fallingPieces[i].column, fallingPieces[i].row - cellHeight, false);
                                             }
-                                            board[row2][col2] = new Tile(this, fallingPieces[i - 1].kind, fallingPieces[i - 1].column, fallingPieces[i - 1].row, false);
-                                            board[row1][col1] = new Tile(this, fallingPieces[i - 2].kind, fallingPieces[i - 2].column, fallingPieces[i - 2].row, false);
-                                            board[row0 - 1][col0] = new Tile(this, fallingPieces[i - 3].kind, fallingPieces[i - 3].column, fallingPieces[i - 3].row, false);
+                                            board[row2 - 1][col2] = new Tile(this, fallingPieces[i - 1].kind, fallingPieces[i - 1].column, fallingPieces[i - 1].row - cellHeight, false);
+                                            board[row1 - 1][col1] = new Tile(this, fallingPieces[i - 2].kind, fallingPieces[i - 2].column, fallingPieces[i - 2].row - cellHeight, false);
+                                            board[row0 - 1][col0] = new Tile(this, fallingPieces[i - 3].kind, fallingPieces[i - 3].column, fallingPieces[i - 3].row - cellHeight, false);
                                         } catch (Exception e) {
                                             System.out.println("Error in Set Temp Ball 2nd condition index 3");
                                             e.printStackTrace();    }
@@ -2929,13 +2929,13 @@ public final class GameCanvas extends Canvas {
                         timedOut = false;
                         handleLevelEnd();
                     } else if (levelEnding || gameOver || timedOut) {
-                        timedOut = false;
-                        handleLevelEnd();
                         if (timedOut && timedMode) {
                             savedScore = 0;
                             savedLevel = 0;
                             timedOut = false;
                         }
+                        timedOut = false;
+                        handleLevelEnd();
                     } else {
                         // Opening the menu stops the timer, so the shape does not fall behind it.
                         // Closing the menu starts the timer again.

@@ -39,14 +39,16 @@ public class KeypadTest
 	}
 
 	/**
-	 * Main menu Play, then free hand and the three-ball set, each chosen by fire; gives the board,
-	 * held by the test.
+	 * Main menu Play, then free hand and the ball set (0 three, 1 four), each chosen by fire; gives
+	 * the board, held by the test.
 	 */
-	private static GameCanvas keypadGame() throws Exception
+	private static GameCanvas keypadGame(int ballSet) throws Exception
 	{
 		GameCanvas2 menu = keypadMenu();
 		Emulator.key(menu, -5);
 		Emulator.key(menu, -5);
+		for (int i = 0; i < ballSet; i++)
+			Emulator.key(menu, -2);
 		Emulator.key(menu, -5);
 		GameCanvas board = (GameCanvas) Emulator.waitFor(GameCanvas.class);
 		Emulator.hold(board);
@@ -60,10 +62,54 @@ public class KeypadTest
 			board.board[row][column] = new Tile(board, column % 5, 11 + 20 * column, 11 + 20 * row, true);
 	}
 
+	/**
+	 * As BoardTest's place: the falling four-ball shape at the given (column, row) cells.
+	 */
+	private static Tile[] place(GameCanvas board, int... cells) throws Exception
+	{
+		Tile[] falling = (Tile[]) Emulator.get(board, "fallingPieces");
+		for (int i = 0; i < 4; i++)
+			falling[i] = new Tile(board, i, 11 + 20 * cells[2 * i], 11 + 20 * cells[2 * i + 1], false);
+		Emulator.set(board, "isBoxShape", false);
+		Emulator.set(board, "isZShape", false);
+		Emulator.set(board, "isTriangleShape", false);
+		return falling;
+	}
+
+	@Test
+	public void keypadRotationThatWouldPutABallOnTheStackIsRefused() throws Exception
+	{
+		GameCanvas board = keypadGame(1);
+		Tile[] falling = place(board, 5, 5, 4, 5, 3, 5, 2, 5);
+		board.board[6][3] = new Tile(board, 4, 71, 131, true);
+		Emulator.key(board, -1);
+		assertEquals(91, falling[1].column);
+
+		board.board[6][3] = null;
+		falling = place(board, 3, 7, 3, 6, 3, 5, 2, 7);
+		board.board[7][4] = new Tile(board, 4, 91, 151, true);
+		Emulator.key(board, -1);
+		assertEquals(71, falling[1].column);
+	}
+
+	@Test
+	public void keypadShapeOverlappingTheStackIsStoredOneRowHigherAndKeepsTheBallBelow() throws Exception
+	{
+		GameCanvas board = keypadGame(1);
+		Tile settled = new Tile(board, 4, 71, 171, true);
+		board.board[8][3] = settled;
+		place(board, 3, 5, 3, 6, 3, 7, 3, 8);
+		board.settlePieces();
+		assertSame(settled, board.board[8][3]);
+		assertEquals(3, board.board[7][3].kind);
+		assertEquals(151, board.board[7][3].row);
+		assertEquals(0, board.board[4][3].kind);
+	}
+
 	@Test
 	public void aKeypadGameClearsFullRowsThroughChainCheckerAndScores() throws Exception
 	{
-		GameCanvas board = keypadGame();
+		GameCanvas board = keypadGame(0);
 		assertEquals(13, board.rows);
 		ChainChecker checker = (ChainChecker) Emulator.get(board, "lineTracker");
 		fillRow(board, 11);
@@ -84,7 +130,7 @@ public class KeypadTest
 	@Test
 	public void keypadPauseMenuTogglesTheSound() throws Exception
 	{
-		GameCanvas board = keypadGame();
+		GameCanvas board = keypadGame(0);
 		GameCanvas2 menu = board.host;
 		Emulator.key(board, -7);
 		assertSame(GameAssets.gameMenuImages, menu.menu.items);
@@ -131,7 +177,7 @@ public class KeypadTest
 	@Test
 	public void keypadSubmitPromptSendsTheScoreThroughInputHandler() throws Exception
 	{
-		GameCanvas board = keypadGame();
+		GameCanvas board = keypadGame(0);
 		Emulator.set(board, "score", 1800);
 		Emulator.key(board, -7);
 		Emulator.key(board, -2);
