@@ -8,7 +8,6 @@ import java.io.DataOutputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
 
 /**
  * Ten-entry score table kept in RMS; each record holds the name (writeUTF) followed by the score
@@ -33,6 +32,7 @@ public final class ScoreStore
 		catch(Exception e)
 		{}
 		this.initRecords();
+		this.closeStore();
 	}
 
 	private void initRecords()
@@ -51,7 +51,7 @@ public final class ScoreStore
 			if (this.store.getNumRecords() <= 0)
 				return false;
 		}
-		catch (RecordStoreException e)
+		catch (Exception e)
 		{
 			System.out.println(e);
 			e.printStackTrace();
@@ -85,7 +85,22 @@ public final class ScoreStore
 		catch (Exception exception)
 		{
 			System.out.println((new StringBuffer("Problen in Write Score DB=").append(exception)).toString());
+			this.closeStore();
 		}
+	}
+
+	/**
+	 * Closes the store once its work is done or has failed; a store that is already closed, or was
+	 * never opened, is left as it is.
+	 */
+	private void closeStore()
+	{
+		try
+		{
+			this.store.closeRecordStore();
+		}
+		catch (Exception e)
+		{}
 	}
 
 	private int findLowestRecordId()
@@ -165,6 +180,7 @@ public final class ScoreStore
 		catch (Exception exception)
 		{
 			System.out.println((new StringBuffer("Problen in Read Score DB=").append(exception)).toString());
+			this.closeStore();
 		}
 	}
 }
