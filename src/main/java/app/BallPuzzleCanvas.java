@@ -1209,20 +1209,20 @@ public final class BallPuzzleCanvas extends Canvas
 		y1 = 0;
 		if (currentBalls[0].y > 0)
 			y1 = currentBalls[0].y;
-		int rowNo1 = (int) (y1 - 1) / cellHeight;
-		int columnNo1 = (int) (x1 - 1) / cellWidth;
+		int rowNo1 = (y1 - 1) / cellHeight;
+		int columnNo1 = (x1 - 1) / cellWidth;
 		x2 = currentBalls[1].x;
 		y2 = 0;
 		if (currentBalls[1].y > 0)
 			y2 = currentBalls[1].y;
-		int rowNo2 = (int) (y2 - 1) / cellHeight;
-		int columnNo2 = (int) (x2 - 1) / cellWidth;
+		int rowNo2 = (y2 - 1) / cellHeight;
+		int columnNo2 = (x2 - 1) / cellWidth;
 		x3 = currentBalls[2].x;
 		y3 = 0;
 		if (currentBalls[2].y > 0)
 			y3 = currentBalls[2].y;
-		int rowNo3 = (int) (y3 - 1) / cellHeight;
-		int columnNo3 = (int) (x3 - 1) / cellWidth;
+		int rowNo3 = (y3 - 1) / cellHeight;
+		int columnNo3 = (x3 - 1) / cellWidth;
 		if (ballCount == 3)
 		{
 			if (currentBalls[0].x == currentBalls[1].x && currentBalls[1].x == currentBalls[2].x
@@ -1483,29 +1483,29 @@ public final class BallPuzzleCanvas extends Canvas
 		y1 = 0;
 		if (currentBalls[0].y > 0)
 			y1 = currentBalls[0].y;
-		int rowNo1 = (int) (y1 - 1) / cellHeight;
-		int columnNo1 = (int) (x1 - 1) / cellWidth;
+		int rowNo1 = (y1 - 1) / cellHeight;
+		int columnNo1 = (x1 - 1) / cellWidth;
 
 		x2 = currentBalls[1].x;
 		y2 = 0;
 		if (currentBalls[1].y > 0)
 			y2 = currentBalls[1].y;
-		int rowNo2 = (int) (y2 - 1) / cellHeight;
-		int columnNo2 = (int) (x2 - 1) / cellWidth;
+		int rowNo2 = (y2 - 1) / cellHeight;
+		int columnNo2 = (x2 - 1) / cellWidth;
 
 		x3 = currentBalls[2].x;
 		y3 = 0;
 		if (currentBalls[2].y > 0)
 			y3 = currentBalls[2].y;
-		int rowNo3 = (int) (y3 - 1) / cellHeight;
-		int columnNo3 = (int) (x3 - 1) / cellWidth;
+		int rowNo3 = (y3 - 1) / cellHeight;
+		int columnNo3 = (x3 - 1) / cellWidth;
 
 		x4 = currentBalls[3].x;
 		y4 = 0;
 		if (currentBalls[3].y > 0)
 			y4 = currentBalls[3].y;
-		int rowNo4 = (int) (y4 - 1) / cellHeight;
-		int columnNo4 = (int) (x4 - 1) / cellWidth;
+		int rowNo4 = (y4 - 1) / cellHeight;
+		int columnNo4 = (x4 - 1) / cellWidth;
 
 		if (ballCount == 4)
 		{
@@ -1764,8 +1764,8 @@ public final class BallPuzzleCanvas extends Canvas
 				int yPos = currentBalls[3].y;
 				int gridRow = 0;
 				int gridColumn = 0;
-				gridRow = ((int) (yPos - 1)) / cellHeight;
-				gridColumn = ((int) (xPos - 1)) / cellWidth;
+				gridRow = (yPos - 1) / cellHeight;
+				gridColumn = (xPos - 1) / cellWidth;
 				if (!(gridColumn <= 0 || gridRow < 0))
 					if (grid[gridRow][gridColumn - 1] == null)
 					{
@@ -1796,8 +1796,8 @@ public final class BallPuzzleCanvas extends Canvas
 		int yPos = currentBalls[0].y;
 		int gridRow = 0;
 		int gridColumn = 0;
-		gridRow = ((int) (yPos - 1)) / cellHeight;
-		gridColumn = ((int) (xPos - 1)) / cellWidth;
+		gridRow = (yPos - 1) / cellHeight;
+		gridColumn = (xPos - 1) / cellWidth;
 		if (!(gridColumn <= 0 || gridRow < 0))
 			if (grid[gridRow][gridColumn - 1] == null)
 			{
@@ -1818,8 +1818,8 @@ public final class BallPuzzleCanvas extends Canvas
 		int yPos = currentBalls[1].y;
 		int gridRow = 0;
 		int gridColumn = 0;
-		gridRow = ((int) (yPos - 1)) / cellHeight;
-		gridColumn = ((int) (xPos - 1)) / cellWidth;
+		gridRow = (yPos - 1) / cellHeight;
+		gridColumn = (xPos - 1) / cellWidth;
 		if (!(gridColumn <= 0 || gridRow < 0))
 			if (grid[gridRow][gridColumn - 1] == null)
 			{
@@ -1840,8 +1840,8 @@ public final class BallPuzzleCanvas extends Canvas
 		int yPos = currentBalls[2].y;
 		int gridRow = 0;
 		int gridColumn = 0;
-		gridRow = ((int) (yPos - 1)) / cellHeight;
-		gridColumn = ((int) (xPos - 1)) / cellWidth;
+		gridRow = (yPos - 1) / cellHeight;
+		gridColumn = (xPos - 1) / cellWidth;
 		if (!(gridColumn <= 0 || gridRow < 0))
 			if (grid[gridRow][gridColumn - 1] == null)
 			{
@@ -1893,8 +1893,8 @@ public final class BallPuzzleCanvas extends Canvas
 				int yPos = currentBalls[3].y;
 				int gridRow = 0;
 				int gridColumn = 0;
-				gridRow = ((int) (yPos - 1)) / cellHeight;
-				gridColumn = ((int) (xPos - 1)) / cellWidth;
+				gridRow = (yPos - 1) / cellHeight;
+				gridColumn = (xPos - 1) / cellWidth;
 				if (!(gridColumn > 7 || gridRow < 0))
 					if (grid[gridRow][gridColumn + 1] == null)
 					{
@@ -1928,8 +1928,8 @@ public final class BallPuzzleCanvas extends Canvas
 		int yPos = currentBalls[0].y;
 		int gridRow = 0;
 		int gridColumn = 0;
-		gridRow = ((int) (yPos - 1)) / cellHeight;
-		gridColumn = ((int) (xPos - 1)) / cellWidth;
+		gridRow = (yPos - 1) / cellHeight;
+		gridColumn = (xPos - 1) / cellWidth;
 		if (!(gridColumn > 7 || gridRow < 0))
 			if (grid[gridRow][gridColumn + 1] == null)
 			{
@@ -1953,8 +1953,8 @@ public final class BallPuzzleCanvas extends Canvas
 		int yPos = currentBalls[1].y;
 		int gridRow = 0;
 		int gridColumn = 0;
-		gridRow = ((int) (yPos - 1)) / cellHeight;
-		gridColumn = ((int) (xPos - 1)) / cellWidth;
+		gridRow = (yPos - 1) / cellHeight;
+		gridColumn = (xPos - 1) / cellWidth;
 		if (!(gridColumn > 7 || gridRow < 0))
 			if (grid[gridRow][gridColumn + 1] == null)
 			{
@@ -1978,8 +1978,8 @@ public final class BallPuzzleCanvas extends Canvas
 		int yPos = currentBalls[2].y;
 		int gridRow = 0;
 		int gridColumn = 0;
-		gridRow = ((int) (yPos - 1)) / cellHeight;
-		gridColumn = ((int) (xPos - 1)) / cellWidth;
+		gridRow = (yPos - 1) / cellHeight;
+		gridColumn = (xPos - 1) / cellWidth;
 		if (!(gridColumn > 7 || gridRow < 0))
 			if (grid[gridRow][gridColumn + 1] == null)
 			{
@@ -2055,8 +2055,8 @@ public final class BallPuzzleCanvas extends Canvas
 					int yPos = currentBalls[ball].y; // Find the ball's current
 														// y position in
 														// pixels
-					colIndex = ((int) (xPos - 1)) / cellWidth; // Store column of the ball
-					rowIndex = ((int) (yPos - 1)) / cellHeight; // Store row of the ball
+					colIndex = (xPos - 1) / cellWidth; // Store column of the ball
+					rowIndex = (yPos - 1) / cellHeight; // Store row of the ball
 					int rowPosition0 = 0;
 					int columnPosition0 = 0;
 					int rowPosition1 = 0;
@@ -2073,47 +2073,47 @@ public final class BallPuzzleCanvas extends Canvas
 							{
 								xPos = currentBalls[ball].x;
 								yPos = currentBalls[ball].y;
-								columnPosition0 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition0 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition0 = (xPos - 1) / cellWidth;
+								rowPosition0 = (yPos - 1) / cellHeight;
 								xPos = currentBalls[ball + 1].x;
 								yPos = currentBalls[ball + 1].y;
-								columnPosition1 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition1 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition1 = (xPos - 1) / cellWidth;
+								rowPosition1 = (yPos - 1) / cellHeight;
 								xPos = currentBalls[ball + 2].x;
 								yPos = currentBalls[ball + 2].y;
-								columnPosition2 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition2 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition2 = (xPos - 1) / cellWidth;
+								rowPosition2 = (yPos - 1) / cellHeight;
 							}
 							if (ball == 1)
 							{
 								xPos = currentBalls[ball - 1].x;
 								yPos = currentBalls[ball - 1].y;
-								columnPosition0 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition0 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition0 = (xPos - 1) / cellWidth;
+								rowPosition0 = (yPos - 1) / cellHeight;
 								xPos = currentBalls[ball].x;
 								yPos = currentBalls[ball].y;
-								columnPosition1 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition1 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition1 = (xPos - 1) / cellWidth;
+								rowPosition1 = (yPos - 1) / cellHeight;
 								xPos = currentBalls[ball + 1].x;
 								yPos = currentBalls[ball + 1].y;
-								columnPosition2 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition2 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition2 = (xPos - 1) / cellWidth;
+								rowPosition2 = (yPos - 1) / cellHeight;
 
 							}
 							if (ball == 2)
 							{
 								xPos = currentBalls[ball - 2].x;
 								yPos = currentBalls[ball - 2].y;
-								columnPosition0 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition0 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition0 = (xPos - 1) / cellWidth;
+								rowPosition0 = (yPos - 1) / cellHeight;
 								xPos = currentBalls[ball - 1].x;
 								yPos = currentBalls[ball - 1].y;
-								columnPosition1 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition1 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition1 = (xPos - 1) / cellWidth;
+								rowPosition1 = (yPos - 1) / cellHeight;
 								xPos = currentBalls[ball].x;
 								yPos = currentBalls[ball].y;
-								columnPosition2 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition2 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition2 = (xPos - 1) / cellWidth;
+								rowPosition2 = (yPos - 1) / cellHeight;
 							}
 
 						}
@@ -2124,23 +2124,23 @@ public final class BallPuzzleCanvas extends Canvas
 
 								xPos = currentBalls[ball].x;
 								yPos = currentBalls[ball].y;
-								columnPosition0 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition0 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition0 = (xPos - 1) / cellWidth;
+								rowPosition0 = (yPos - 1) / cellHeight;
 
 								xPos = currentBalls[ball + 1].x;
 								yPos = currentBalls[ball + 1].y;
-								columnPosition1 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition1 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition1 = (xPos - 1) / cellWidth;
+								rowPosition1 = (yPos - 1) / cellHeight;
 
 								xPos = currentBalls[ball + 2].x;
 								yPos = currentBalls[ball + 2].y;
-								columnPosition2 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition2 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition2 = (xPos - 1) / cellWidth;
+								rowPosition2 = (yPos - 1) / cellHeight;
 
 								xPos = currentBalls[ball + 3].x;
 								yPos = currentBalls[ball + 3].y;
-								columnPosition3 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition3 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition3 = (xPos - 1) / cellWidth;
+								rowPosition3 = (yPos - 1) / cellHeight;
 
 							}
 							if (ball == 1)
@@ -2148,69 +2148,69 @@ public final class BallPuzzleCanvas extends Canvas
 
 								xPos = currentBalls[ball - 1].x;
 								yPos = currentBalls[ball - 1].y;
-								columnPosition0 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition0 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition0 = (xPos - 1) / cellWidth;
+								rowPosition0 = (yPos - 1) / cellHeight;
 
 								xPos = currentBalls[ball].x;
 								yPos = currentBalls[ball].y;
-								columnPosition1 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition1 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition1 = (xPos - 1) / cellWidth;
+								rowPosition1 = (yPos - 1) / cellHeight;
 
 								xPos = currentBalls[ball + 1].x;
 								yPos = currentBalls[ball + 1].y;
-								columnPosition2 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition2 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition2 = (xPos - 1) / cellWidth;
+								rowPosition2 = (yPos - 1) / cellHeight;
 
 								xPos = currentBalls[ball + 2].x;
 								yPos = currentBalls[ball + 2].y;
-								columnPosition3 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition3 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition3 = (xPos - 1) / cellWidth;
+								rowPosition3 = (yPos - 1) / cellHeight;
 
 							}
 							if (ball == 2)
 							{
 								xPos = currentBalls[ball - 2].x;
 								yPos = currentBalls[ball - 2].y;
-								columnPosition0 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition0 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition0 = (xPos - 1) / cellWidth;
+								rowPosition0 = (yPos - 1) / cellHeight;
 
 								xPos = currentBalls[ball - 1].x;
 								yPos = currentBalls[ball - 1].y;
-								columnPosition1 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition1 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition1 = (xPos - 1) / cellWidth;
+								rowPosition1 = (yPos - 1) / cellHeight;
 
 								xPos = currentBalls[ball].x;
 								yPos = currentBalls[ball].y;
-								columnPosition2 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition2 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition2 = (xPos - 1) / cellWidth;
+								rowPosition2 = (yPos - 1) / cellHeight;
 
 								xPos = currentBalls[ball + 1].x;
 								yPos = currentBalls[ball + 1].y;
-								columnPosition3 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition3 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition3 = (xPos - 1) / cellWidth;
+								rowPosition3 = (yPos - 1) / cellHeight;
 
 							}
 							if (ball == 3)
 							{
 								xPos = currentBalls[ball - 3].x;
 								yPos = currentBalls[ball - 3].y;
-								columnPosition0 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition0 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition0 = (xPos - 1) / cellWidth;
+								rowPosition0 = (yPos - 1) / cellHeight;
 
 								xPos = currentBalls[ball - 2].x;
 								yPos = currentBalls[ball - 2].y;
-								columnPosition1 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition1 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition1 = (xPos - 1) / cellWidth;
+								rowPosition1 = (yPos - 1) / cellHeight;
 
 								xPos = currentBalls[ball - 1].x;
 								yPos = currentBalls[ball - 1].y;
-								columnPosition2 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition2 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition2 = (xPos - 1) / cellWidth;
+								rowPosition2 = (yPos - 1) / cellHeight;
 
 								xPos = currentBalls[ball].x;
 								yPos = currentBalls[ball].y;
-								columnPosition3 = ((int) (xPos - 1)) / cellWidth;
-								rowPosition3 = ((int) (yPos - 1)) / cellHeight;
+								columnPosition3 = (xPos - 1) / cellWidth;
+								rowPosition3 = (yPos - 1) / cellHeight;
 
 							}
 						}
@@ -3135,7 +3135,7 @@ public final class BallPuzzleCanvas extends Canvas
 		{
 			int total = getWidth() - 15;
 			int timeBarWidth = total - 5;
-			int timeInterval = (int) (timeBarWidth / timeLimit);
+			int timeInterval = timeBarWidth / timeLimit;
 			int totalRectWidth = timeBarWidth - (timeBarWidth % timeLimit);
 			if (timedOut || inMenu || levelComplete)
 			{

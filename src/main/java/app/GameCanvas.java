@@ -2304,7 +2304,7 @@ public final class GameCanvas extends Canvas {
     private static int randomShapeCount(int min, int max, Random random) {
         // nextDouble is in [0, 1), so 2.0 times it truncates to 0 or 1. This gives 3 or 4 with
         // about even odds.
-        return (int) ((long) (2.0 * random.nextDouble()) + 3L);
+        return (int) (2.0 * random.nextDouble()) + 3;
     }
 
     /**
