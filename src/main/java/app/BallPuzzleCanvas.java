@@ -2043,10 +2043,9 @@ public final class BallPuzzleCanvas extends Canvas
 							sortBall[i] = sortBall[j];
 							sortBall[j] = temp;
 						}
-			int[] data = sortBall;
-			for (int index = 0; index < data.length; index++)
+			for (int index = 0; index < sortBall.length; index++)
 			{
-				int ball = data[index];
+				int ball = sortBall[index];
 				if (currentBalls[ball] != null)
 				{
 					int xPos = currentBalls[ball].x; // Find the ball's current
@@ -2973,33 +2972,32 @@ public final class BallPuzzleCanvas extends Canvas
 		}
 		else if (!inMenu)
 		{
-			BallPuzzleCanvas cvs = this;
-			cvs.updateDifficulty();
-			if (cvs.state.eliminated >= cvs.targetCount && !cvs.levelComplete)
+			updateDifficulty();
+			if (state.eliminated >= targetCount && !levelComplete)
 			{
-				cvs.levelComplete = true;
-				cvs.state.eliminated = 0;
-				cvs.level++;
-				cvs.delayCounter = 0;
-				cvs.stopTimer();
-				cvs.startTimer();
+				levelComplete = true;
+				state.eliminated = 0;
+				level++;
+				delayCounter = 0;
+				stopTimer();
+				startTimer();
 			}
-			else if (cvs.levelComplete)
+			else if (levelComplete)
 			{
 				int nLevel = 0;
-				if (cvs.level > 0 && cvs.level < 5)
+				if (level > 0 && level < 5)
 					nLevel = 20;
-				else if (cvs.level >= 5 && cvs.level < 10)
+				else if (level >= 5 && level < 10)
 					nLevel = 25;
 				else
 					nLevel = 35;
-				if (cvs.delayCounter > nLevel)
-					cvs.levelComplete = false;
-				cvs.delayCounter++;
+				if (delayCounter > nLevel)
+					levelComplete = false;
+				delayCounter++;
 			}
-			for (int i = 0; i < cvs.columns; i++) // Check for game lost
-				if (cvs.state.eliminated < cvs.targetCount && cvs.grid[0][i] != null)
-					cvs.gameLost = true;
+			for (int i = 0; i < columns; i++) // Check for game lost
+				if (state.eliminated < targetCount && grid[0][i] != null)
+					gameLost = true;
 
 			if (!(gameLost || showingResult || timedOut))
 			{
@@ -3302,14 +3300,13 @@ public final class BallPuzzleCanvas extends Canvas
 					if (currentBalls[j] != null && (x <= (currentBalls[j].x + (cellWidth / 2)) && x > currentBalls[j].x - (cellWidth / 2)))
 						if (y <= (currentBalls[j].y + (cellHeight / 2)) && y > currentBalls[j].y - (cellHeight / 2))
 						{
-							BallPuzzleCanvas cvs = this;
 							// Rotation is only allowed while all balls of the shape are still falling
 							int flag = 1;
-							if (cvs.currentBalls != null)
+							if (currentBalls != null)
 							{
-								for (int i = 0; i < cvs.currentBalls.length; i++)
+								for (int i = 0; i < currentBalls.length; i++)
 								{
-									if (cvs.currentBalls[i] == null || cvs.currentBalls[i].placed)
+									if (currentBalls[i] == null || currentBalls[i].placed)
 									{
 										flag = 0;
 										break;

@@ -2516,11 +2516,10 @@ public final class GameCanvas extends Canvas {
         // and then the balls above fall.
         try {
             if (lineTracker.hasCrashed) {
-                Graphics gg = g;
                 for (int r = 0; r < rows; r++) {
                     for (int c = 0; c < columns; c++) {
                         if (effectGrid[r][c] != null) {
-                            effectGrid[r][c].draw(gg);
+                            effectGrid[r][c].draw(g);
                             effectGrid[r][c].frame++;
                             // An effect cell is removed once its frame counter is above zero after
                             // the increment. A cell starting at 0 is shown for one paint.
@@ -2771,8 +2770,6 @@ public final class GameCanvas extends Canvas {
 
         // time limit progress bar
         if (timedMode) {
-            Graphics g1 = g;
-
             int totalWidth = getWidth() - 5;
             int barWidth = totalWidth - 5;
             int barX = 5, barY = bottomY + 20;
@@ -2788,13 +2785,13 @@ public final class GameCanvas extends Canvas {
                     // In the last 10 steps the bar turns red on odd values, so it flashes as time
                     // runs out.
                     if ((progressMax - progressValue) <= 10 && progressValue % 2 != 0) {
-                        g1.setColor(0xFF0000); //Red Color
+                        g.setColor(0xFF0000); //Red Color
                     } else {
-                        g1.setColor(0x009900);   // Green Color
+                        g.setColor(0x009900);   // Green Color
                     }
-                    g1.fillRect(barX, barY, step * progressValue, 12);
-                    g1.setColor(0x009900);
-                    g1.drawRect(barX, barY, adjustedBarWidth, 12);
+                    g.fillRect(barX, barY, step * progressValue, 12);
+                    g.setColor(0x009900);
+                    g.drawRect(barX, barY, adjustedBarWidth, 12);
                 }
             }
             // The bar starts from empty on the next level or the next try.

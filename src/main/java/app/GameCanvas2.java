@@ -172,8 +172,7 @@ public final class GameCanvas2 extends Canvas
 				// In every menu an index of -1 opens the top ad and items.length opens the bottom
 				// ad, and both put the selection back on item 0.
 				int index = this.menu.selected;
-				GameCanvas2 self = this;
-				if (self.inGameMenu && !self.inSubMenu)
+				if (this.inGameMenu && !this.inSubMenu)
 				{
 					gameMenuIndex = index;
 					System.out.println((new StringBuffer("index value inside Game Sub Menu : ")
@@ -183,24 +182,24 @@ public final class GameCanvas2 extends Canvas
 						AdsHelper.openTopAd();
 						AdsHelper.setTopAdActive(false);
 						AdsHelper.setBottomAdActive(false);
-						self.menu.selected = 0;
+						this.menu.selected = 0;
 					}
 					else if (index == 0 || index == 1)
 					{
-						gameMenuIndex = self.menu.selected;
-						self.inSubMenu = true;
-						self.inGameMenu = false;
-						self.menu.setup(GameAssets.gameOptions, GameAssets.ballSetImages, self.getWidth(), self.getHeight());
+						gameMenuIndex = this.menu.selected;
+						this.inSubMenu = true;
+						this.inGameMenu = false;
+						this.menu.setup(GameAssets.gameOptions, GameAssets.ballSetImages, this.getWidth(), this.getHeight());
 					}
-					else if (index == self.menu.items.length)
+					else if (index == this.menu.items.length)
 					{
 						AdsHelper.openBottomAd();
 						AdsHelper.setBottomAdActive(false);
 						AdsHelper.setTopAdActive(false);
-						self.menu.selected = 0;
+						this.menu.selected = 0;
 					}
 				}
-				else if (self.inSubMenu && !self.inGameMenu)
+				else if (this.inSubMenu && !this.inGameMenu)
 				{
 					subMenuIndex = index;
 					System.out.println((new StringBuffer("index value inside  Sub Menu .......: ")
@@ -210,25 +209,25 @@ public final class GameCanvas2 extends Canvas
 						AdsHelper.openTopAd();
 						AdsHelper.setTopAdActive(false);
 						AdsHelper.setBottomAdActive(false);
-						self.menu.selected = 0;
+						this.menu.selected = 0;
 					}
 					else if (index == 0 || index == 1 || index == 2)
 					{
-						subMenuIndex = self.menu.selected;
-						self.gameBoard.startGame();
-						self.highScores.reset();
-						self.gameBoard.startTimer();
-						self.gameBoard.musicPlayer.init();
+						subMenuIndex = this.menu.selected;
+						this.gameBoard.startGame();
+						this.highScores.reset();
+						this.gameBoard.startTimer();
+						this.gameBoard.musicPlayer.init();
 						if (Settings.soundEnabled)
-							self.gameBoard.sfxPlayer.playBackground();
-						self.host.midlet.show(self.gameBoard);
+							this.gameBoard.sfxPlayer.playBackground();
+						this.host.midlet.show(this.gameBoard);
 					}
-					else if (index == self.menu.items.length)
+					else if (index == this.menu.items.length)
 					{
 						AdsHelper.openBottomAd();
 						AdsHelper.setBottomAdActive(false);
 						AdsHelper.setTopAdActive(false);
-						self.menu.selected = 0;
+						this.menu.selected = 0;
 					}
 				}
 				else
@@ -240,32 +239,30 @@ public final class GameCanvas2 extends Canvas
 						AdsHelper.openTopAd();
 						AdsHelper.setTopAdActive(false);
 						AdsHelper.setBottomAdActive(false);
-						self.menu.selected = 0;
+						this.menu.selected = 0;
 					}
 					else if (index == 0)
 					{
 						subMenuIndex = index;
-						self.inGameMenu = true;
-						self.inSubMenu = false;
-						self.menu.setup(GameAssets.playMode, GameAssets.gameTypeImages, self.getWidth(), self
-								.getHeight());
+						this.inGameMenu = true;
+						this.inSubMenu = false;
+						this.menu.setup(GameAssets.playMode, GameAssets.gameTypeImages, this.getWidth(), this.getHeight());
 					}
 					else if (index == 1)
 					{
-						self.scores.loadScores();
-						self.highScores.prepare();
+						this.scores.loadScores();
+						this.highScores.prepare();
 						// The loading flag is cleared before the high score screen is shown.
 						HighScoreScreen.loading = false;
-						self.highScores.selectedIndex = 0;
-						self.host.midlet.show(self.highScores);
+						this.highScores.selectedIndex = 0;
+						this.host.midlet.show(this.highScores);
 					}
 					else if (index == 2)
 					{
 						try
 						{
-							StartMidlet temp = self.host.midlet;
+							StartMidlet midlet = this.host.midlet;
 							String url = AppConfig.url;
-							StartMidlet midlet = temp;
 							try
 							{
 								System.out.println((new StringBuffer("url.........").append(url)).toString()); 
@@ -306,29 +303,29 @@ public final class GameCanvas2 extends Canvas
 						// Scroll and page are reset so that the text opens at its start.
 						TextScroller.scrollY = 0;
 						TextScroller.scrollX = 0;
-						self.textScreen
+						this.textScreen
 								.setText(" >     Falling Chuzzle >     Licence Version 2.0.0 >     Powered by Sample Studio >      >     Email: info@studio.example >     Support: support@studio.example >     Sales: sales@studio.example >      >     All Rights Reserved >     www.studio.example >      >      >        ");
-						self.host.midlet.show(self.textScreen);
+						this.host.midlet.show(this.textScreen);
 					}
 					else if (index == 4)
 					{
 						TextScroller.scrollY = 0;
 						TextScroller.scrollX = 0;
-						self.textScreen
+						this.textScreen
 								.setText(" >      Arrange the falling chuzzle shape to complete a row and explode it. Try to make chain explosions to get more points and submit your score online to show your capability to the world. >      >      Controls: >      -Press Up/2 key to change shape. >      -Press Down, Left, Right (8, 4, 6) key to move down, left or right. >      >      >      >     ");
-						self.host.midlet.show(self.textScreen);
+						this.host.midlet.show(this.textScreen);
 					}
 					else if (index == 5)
 					{
-						self.host.midlet.destroyApp(true);
+						this.host.midlet.destroyApp(true);
 					}
-					else if (index == self.menu.items.length)
+					else if (index == this.menu.items.length)
 					{
 
 						AdsHelper.openBottomAd();
 						AdsHelper.setBottomAdActive(false);
 						AdsHelper.setTopAdActive(false);
-						self.menu.selected = 0;
+						this.menu.selected = 0;
 					}
 				}
 
@@ -450,11 +447,10 @@ public final class GameCanvas2 extends Canvas
 
 	protected final void hideNotify()
 	{
-		GameCanvas2 self = this;
-		if (self.refreshTimer != null)
+		if (this.refreshTimer != null)
 		{
-			self.refreshTimer.cancel();
-			self.refreshTimer = null;
+			this.refreshTimer.cancel();
+			this.refreshTimer = null;
 		}
 		super.hideNotify();
 	}

@@ -55,30 +55,27 @@ public final class Menu
 		this.scrollOffset = 0;
 	}
 
-	public final void drawItems(Graphics canvas)
+	public final void drawItems(Graphics g)
 	{
 		try
 		{
-			canvas.setFont(AppConfig.font);
-			Image titleImage = this.title;
-			Graphics g = canvas;
-			Menu self = this;
-			if (titleImage != null)
+			g.setFont(AppConfig.font);
+			if (this.title != null)
 			{
-				g.drawImage(GameAssets.headerBar, self.viewWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
-				g.drawImage(titleImage, self.viewWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
+				g.drawImage(GameAssets.headerBar, this.viewWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
+				g.drawImage(this.title, this.viewWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
 				g.setFont(AppConfig.font);
 			}
 
-			canvas.setClip(0, this.viewTop, this.viewWidth, this.viewHeight);
+			g.setClip(0, this.viewTop, this.viewWidth, this.viewHeight);
 			for (int i = 0; i < this.items.length; i++)
 			{
 				if (this.selected == i)
 				{
 					if (GameAssets.menuBar != null)
-						canvas.drawImage(GameAssets.menuBar, this.viewWidth / 2, this.topY
+						g.drawImage(GameAssets.menuBar, this.viewWidth / 2, this.topY
 								+ this.itemHeight * i, Graphics.HCENTER | Graphics.TOP);
-					canvas.drawImage(
+					g.drawImage(
 							this.items[i],
 							this.viewWidth / 2,
 							this.topY + this.itemHeight * i, Graphics.HCENTER | Graphics.TOP);
@@ -86,15 +83,15 @@ public final class Menu
 				else
 				{
 					if (GameAssets.menuBarTop != null)
-						canvas.drawImage(GameAssets.menuBarTop, this.viewWidth / 2, this.topY + this.itemHeight
+						g.drawImage(GameAssets.menuBarTop, this.viewWidth / 2, this.topY + this.itemHeight
 								* i, Graphics.HCENTER | Graphics.TOP);
-					canvas.drawImage(
+					g.drawImage(
 							this.items[i],
 							this.viewWidth / 2,
 							this.topY + this.itemHeight * i, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
-			canvas.setClip(0, 0, this.viewWidth, this.viewHeight);
+			g.setClip(0, 0, this.viewWidth, this.viewHeight);
 		}
 		catch (Exception exp)
 		{

@@ -76,27 +76,24 @@ public final class SplashCanvas extends Canvas
 
 		//loading bar code        
 
-		Graphics g1=g;
-		SplashCanvas canvas=this;
-
-		int barWd = (canvas.getWidth() - 20);
+		int barWd = (this.getWidth() - 20);
 		int barHt = 15;
 
 		int x = 20;
-		int y = canvas.getHeight() - 20;
+		int y = this.getHeight() - 20;
 
 		int space = barWd - (2 * 10);
 		// Example: width 240 gives barWd 220, space 200, partWd 51 and step 50, so the fill grows
 		// by 50 pixels a frame and reaches 200 at frame 4.
-		int partWd = (space / (canvas.noOfFrames)) + 1;
+		int partWd = (space / noOfFrames) + 1;
 		int step = partWd - 1;
 
-		g1.setColor(0x3090C7);
-		g1.drawRect(x, y, space, barHt);
+		g.setColor(0x3090C7);
+		g.drawRect(x, y, space, barHt);
 
 		// following code to fill the progress bar
-		g1.setColor(0xCC9900);
-		g1.fillRect(x + 1, y + 1, (step  * canvas.count), barHt - 1);
+		g.setColor(0xCC9900);
+		g.fillRect(x + 1, y + 1, (step  * count), barHt - 1);
 
 
 
