@@ -175,8 +175,7 @@ public final class GameCanvas2 extends Canvas
 				if (this.inGameMenu && !this.inSubMenu)
 				{
 					gameMenuIndex = index;
-					System.out.println((new StringBuffer("index value inside Game Sub Menu : ")
-							.append(index)).toString());
+					System.out.println("index value inside Game Sub Menu : " + index);
 					if (index == -1)
 					{
 						AdsHelper.openTopAd();
@@ -202,8 +201,7 @@ public final class GameCanvas2 extends Canvas
 				else if (this.inSubMenu && !this.inGameMenu)
 				{
 					subMenuIndex = index;
-					System.out.println((new StringBuffer("index value inside  Sub Menu .......: ")
-							.append(index)).toString());
+					System.out.println("index value inside  Sub Menu .......: " + index);
 					if (index == -1)
 					{
 						AdsHelper.openTopAd();
@@ -232,8 +230,7 @@ public final class GameCanvas2 extends Canvas
 				}
 				else
 				{
-					System.out
-							.println((new StringBuffer("Index value in main menu....: ").append(index)).toString());
+					System.out.println("Index value in main menu....: " + index);
 					if (index == -1)
 					{
 						AdsHelper.openTopAd();
@@ -265,7 +262,7 @@ public final class GameCanvas2 extends Canvas
 							String url = AppConfig.url;
 							try
 							{
-								System.out.println((new StringBuffer("url.........").append(url)).toString()); 
+								System.out.println("url........." + url); 
 								// When platformRequest returns true, the MIDlet must exit before
 								// the request can be handled, so the app is destroyed.
 								if (midlet.platformRequest(url))

@@ -323,7 +323,7 @@ public final class MenuCanvas extends Canvas {
 			String url = AppConfig.url;
 			try
 			{
-				System.out.println("url.........".concat(String.valueOf(String.valueOf(url))));			
+				System.out.println("url........." + url);			
 				// A true result from platformRequest means the MIDlet must exit before the request
 				// can be served, so the app is destroyed; false leaves the menu running.
 				if(splashCanvas.midlet.platformRequest(url))

@@ -17,7 +17,7 @@ public final class ScoreStore
 {
 	private RecordStore store;
 
-	private final String storeName = (new StringBuffer("pkp001").append(AppConfig.recordSuffix).toString());
+	private final String storeName = "pkp001" + AppConfig.recordSuffix;
 
 	public static int[] scores;
 
@@ -41,7 +41,7 @@ public final class ScoreStore
 		// 0.
 		if (!this.hasRecords())
 			for (int i = 1; i <= 10; i++)
-				this.saveScore((new StringBuffer("*****").append(i)).toString(), 0);
+				this.saveScore("*****" + i, 0);
 	}
 
 	private boolean hasRecords()
@@ -84,7 +84,7 @@ public final class ScoreStore
 		}
 		catch (Exception exception)
 		{
-			System.out.println((new StringBuffer("Problen in Write Score DB=").append(exception)).toString());
+			System.out.println("Problen in Write Score DB=" + exception);
 			this.closeStore();
 		}
 	}
@@ -121,7 +121,7 @@ public final class ScoreStore
 				DataInputStream scoreInput = new DataInputStream(score);
 				String temp1 = scoreInput.readUTF();
 				int temp = scoreInput.readInt();
-				System.out.println((new StringBuffer("UserName = ").append(temp1)).toString());
+				System.out.println("UserName = " + temp1);
 				if (temp <= lowestScore)
 				{
 					lowestScore = temp;
@@ -131,7 +131,7 @@ public final class ScoreStore
 		}
 		catch (Exception e)
 		{
-			System.out.println((new StringBuffer("line no 272").append(e)).toString());
+			System.out.println("line no 272" + e);
 			e.printStackTrace();
 		}
 		return recordId;
@@ -179,7 +179,7 @@ public final class ScoreStore
 		}
 		catch (Exception exception)
 		{
-			System.out.println((new StringBuffer("Problen in Read Score DB=").append(exception)).toString());
+			System.out.println("Problen in Read Score DB=" + exception);
 			this.closeStore();
 		}
 	}
