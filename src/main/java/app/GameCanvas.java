@@ -2883,9 +2883,7 @@ public final class GameCanvas extends Canvas {
             switch (keyCode) {
 
                 case -4: // RIGHT
-                // 54, 52, 50 and 56 are the values of Canvas.KEY_NUM6, KEY_NUM4, KEY_NUM2 and
-                // KEY_NUM8, so the keypad works like the arrow keys.
-                case 54: // 6 - RIGHT
+                case KEY_NUM6: // 6 - RIGHT
                     if (!menuOpen && !scorePromptOpen) {
                         try {
                             if (timedMode) {
@@ -3050,7 +3048,7 @@ public final class GameCanvas extends Canvas {
                     break;
 
                 case -1: // UP
-                case 50: // 2 - UP
+                case KEY_NUM2: // 2 - UP
                     if (menuOpen && !scorePromptOpen) { // menu
                         if (timedMode) {
                             if (!levelEnding && !gameOver && !timedOut) {
@@ -3182,7 +3180,7 @@ public final class GameCanvas extends Canvas {
                     break;
 
                 case -2: // DOWN
-                case 56: // 8 - DOWN
+                case KEY_NUM8: // 8 - DOWN
                     if (menuOpen && !scorePromptOpen) {
                         if (!timedMode) {
                             if (!levelEnding && !gameOver) {
@@ -3298,7 +3296,7 @@ public final class GameCanvas extends Canvas {
                     }
                     break;
                 case -3: // LEFT
-                case 52: // 4 - LEFT
+                case KEY_NUM4: // 4 - LEFT
                     if (!menuOpen && !scorePromptOpen) {
                         try {
                             if (timedMode) {

@@ -76,8 +76,7 @@ public final class GameCanvas2 extends Canvas
 		g.setColor(0xFFFFFF);
 		g.setClip(0, 0, this.getWidth(), this.getHeight());
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
-		// Anchor 3 is HCENTER | VCENTER, so the background is centred on the screen.
-		g.drawImage(GameAssets.background, this.getWidth() / 2, this.getHeight() / 2, 3);
+		g.drawImage(GameAssets.background, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		this.menu.drawItems(g);
 
 		if ( !(this.inSubMenu || this.inGameMenu))
