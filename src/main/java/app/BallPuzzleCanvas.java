@@ -129,7 +129,7 @@ public final class BallPuzzleCanvas extends Canvas
 			isTwoShapeMode = false;
 		}
 		level = 1;
-		setLevel2(level);
+		setLevel(level);
 		score = 0;
 		bonus = 0;
 		cellHeight = GameAssets.diamonds[0].getHeight(); // Get height and width of
@@ -177,7 +177,7 @@ public final class BallPuzzleCanvas extends Canvas
 		}
 		nextShapeType = shapeType;
 		buildNextShape(nextShapeType); // Construct next blocks
-		init_NewTurn();
+		startNewTurn();
 		clearGrid(); // Clear the grid
 		levelComplete = false;
 		gameLost = false;
@@ -716,7 +716,7 @@ public final class BallPuzzleCanvas extends Canvas
 			else if (currentBalls[0].y >= bottomY && currentBalls[2].y >= bottomY
 					&& currentBalls[0].x == currentBalls[1].x)
 				canRotate = false;
-			checkRotatCollision();
+			checkRotateCollision3();
 		}
 		else if (ballCount == 4)
 		{
@@ -803,7 +803,7 @@ public final class BallPuzzleCanvas extends Canvas
 			else if (currentBalls[3].y >= bottomY && currentBalls[0].x == currentBalls[1].x
 					&& currentBalls[1].x == currentBalls[2].x && currentBalls[0].y >= bottomY)
 				canRotate = false;
-			checkRotatCollision2();
+			checkRotateCollision4();
 		}
 		if (!canRotate)
 			return;
@@ -1199,7 +1199,7 @@ public final class BallPuzzleCanvas extends Canvas
 		}
 	} // end of rotateShape()
 
-	private void checkRotatCollision() // checkRotateCollision to avoid block
+	private void checkRotateCollision3() // checkRotateCollision3 to avoid block
 										// collision with other blocks while
 										// rotating in game
 	{
@@ -1473,9 +1473,9 @@ public final class BallPuzzleCanvas extends Canvas
 				}
 			}
 		} // count=3 ends here
-	} // end of checkRotateCollision()
+	} // end of checkRotateCollision3()
 
-	private void checkRotatCollision2()
+	private void checkRotateCollision4()
 	{
 		int x1 = 0, y1 = 0, x2 = 0, y2 = 0, x3 = 0, y3 = 0, x4 = 0, y4 = 0;
 
@@ -1729,7 +1729,7 @@ public final class BallPuzzleCanvas extends Canvas
 				}
 			}
 		} // count=4 ends here
-	} // end of CheckRotateCollision2()
+	} // end of checkRotateCollision4()
 
 	private void moveLeft() // Move Ball Left in the grid
 	{
@@ -2618,7 +2618,7 @@ public final class BallPuzzleCanvas extends Canvas
 			{
 				state.check(); // Check if rows or columns got finished
 				if (!state.clearing)
-					init_NewTurn(); // Start a new turn
+					startNewTurn(); // Start a new turn
 			}
 		}
 		catch (Exception e)
@@ -2638,7 +2638,7 @@ public final class BallPuzzleCanvas extends Canvas
 		return (int) (2.0 * r.nextDouble()) + 3;
 	}
 
-	private void setLevel2(int levelNumber) // Changes the behavior of falling
+	private void setLevel(int levelNumber) // Changes the behavior of falling
 											// shapes based on difficulty selected
 	{
 		try
@@ -2727,7 +2727,7 @@ public final class BallPuzzleCanvas extends Canvas
 	 * Initialize a new turn by initializing random next shape, colors and then
 	 * building current and next shapes
 	 */
-	private void init_NewTurn()
+	private void startNewTurn()
 	{
 		Random randomColor = new Random();
 		currentBalls = null;
@@ -2779,7 +2779,7 @@ public final class BallPuzzleCanvas extends Canvas
 		leftFree1 = true;
 		leftFree2 = true;
 		leftFree3 = true;
-	} // end init_NewTurn()
+	} // end startNewTurn()
 
 	protected final void paint(Graphics gc)
 	{
@@ -2857,7 +2857,7 @@ public final class BallPuzzleCanvas extends Canvas
 		{
 			if (state.clearing)
 			{
-				Blast currBOB;
+				Blast blast;
 
 				int x, y;
 
@@ -2865,10 +2865,10 @@ public final class BallPuzzleCanvas extends Canvas
 					for (y = 0; y < columns; y++)
 						if (blockGrid[x][y] != null)
 						{
-							currBOB = blockGrid[x][y];
-							currBOB.draw(gc);
-							currBOB.frame++;
-							if (currBOB.frame > 0)
+							blast = blockGrid[x][y];
+							blast.draw(gc);
+							blast.frame++;
+							if (blast.frame > 0)
 								blockGrid[x][y] = null;
 						}
 				if (state.clearedCount > 0)
@@ -3626,7 +3626,7 @@ public final class BallPuzzleCanvas extends Canvas
 						resetGame();
 						score = savedScore;
 						level = savedLevel;
-						setLevel2(level);
+						setLevel(level);
 						startTimer();
 						gameLost = false;
 						savedScore = 0;
@@ -3639,7 +3639,7 @@ public final class BallPuzzleCanvas extends Canvas
 						resetGame();
 						score = savedScore;
 						level = savedLevel;
-						setLevel2(level);
+						setLevel(level);
 						startTimer();
 						gameLost = false;
 						timedOut = false;

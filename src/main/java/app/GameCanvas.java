@@ -190,7 +190,7 @@ public final class GameCanvas extends Canvas {
         }
 
         level = 1;
-        // dualShapeMode is set here, before setLevel2, which sets it false again for sub-menus 0
+        // dualShapeMode is set here, before setLevel, which sets it false again for sub-menus 0
         // and 1.
         if (GameCanvas2.subMenuIndex == 2) {
             dualShapeMode = true;
@@ -198,7 +198,7 @@ public final class GameCanvas extends Canvas {
             dualShapeMode = false;
 
 
-        setLevel2(level);
+        setLevel(level);
 
         score = 0;
         comboBonus = 0;
@@ -224,7 +224,7 @@ public final class GameCanvas extends Canvas {
 
         if (dualShapeMode) {
             // In dual mode each shape draws its own count of 3 or 4 balls instead of the fixed
-            // count from setLevel2.
+            // count from setLevel.
             ballCount = randomShapeCount(3, 4, new Random());
 
         }
@@ -2311,7 +2311,7 @@ public final class GameCanvas extends Canvas {
      * subMenuIndex 0 gives three-ball shapes and 1 gives four. Any other value, which is dual
      * mode, returns and leaves ballCount untouched, because dual mode picks the count per shape.
      */
-    private void setLevel2(int level) {
+    private void setLevel(int level) {
 
         try {
             this.level = level;
@@ -2973,7 +2973,7 @@ public final class GameCanvas extends Canvas {
                         startGame();
                         score = savedScore;
                         level = savedLevel;
-                        setLevel2(level);
+                        setLevel(level);
                         startTimer();
                         if (timedMode) {
                             timedOut = false;
@@ -3034,7 +3034,7 @@ public final class GameCanvas extends Canvas {
                         startGame();
                         score = savedScore;
                         level = savedLevel;
-                        setLevel2(level);
+                        setLevel(level);
                         startTimer();
                         timedOut = false;
                     } else if (!timedOut) {
