@@ -12,7 +12,7 @@ import unnamed.AdsHelper;
 
 public final class BallPuzzleCanvas extends Canvas
 {
-	protected MenuCanvas midlet;
+	protected MenuCanvas menuCanvas;
 	private ScreenManager screenManager;
 	protected int columns; // Number of columns in the grid
 	protected int rows; // Number of rows in the grid
@@ -63,7 +63,7 @@ public final class BallPuzzleCanvas extends Canvas
 	private int scoreX = 0, scoreY = 0; // X and Y values for drawing
 	private int buttonX, buttonY; // X and Y values for the control buttons
 	public Audio audio;
-	public Settings music;
+	public Settings settings;
 	private int nextShapeType = 0;
 	private int nextBallCount = 0; // Number of balls in 'Next' shape
 	private int delayCounter = 0; // Delay after a level is completed
@@ -77,17 +77,17 @@ public final class BallPuzzleCanvas extends Canvas
 	private Timer timer; // Timer
 	private int adTicks = 0;
 
-	public BallPuzzleCanvas(MenuCanvas midlet)
+	public BallPuzzleCanvas(MenuCanvas menuCanvas)
 	{
-		this.midlet = midlet;
+		this.menuCanvas = menuCanvas;
 		this.setFullScreenMode(true);
 		this.random = new Random();
 		this.screenManager = new ScreenManager(this);
-		new ScoreStore(midlet);
+		new ScoreStore(menuCanvas);
 		level = 1;
 		lastScore = 0;
 		audio = new Audio(this);
-		music = new Settings(this);
+		settings = new Settings(this);
 		ballSprites = new Sprite[Ball.TYPE_COUNT];
 		for (int i = 0; i < Ball.TYPE_COUNT; i++)
 			ballSprites[i] = new Sprite(GameAssets.diamondsDecreasing[i], GameAssets.diamondsDecreasing[i].getWidth(),
@@ -3061,7 +3061,7 @@ public final class BallPuzzleCanvas extends Canvas
 			// Footer popup
 			AdsHelper.layoutBanner(getWidth(), getHeight(), 2, (getHeight() - 2 - GameAssets.footerBar.getHeight()));
 			AdsHelper.setBannerColor(0x7C6A00);
-			midlet.menuLayout.draw(gc);
+			menuCanvas.menuLayout.draw(gc);
 			AdsHelper.drawBottomAd(gc);
 			gc.setClip(0, 0, getWidth(), getHeight());
 			AdsHelper.drawTopAd(gc);
@@ -3215,7 +3215,7 @@ public final class BallPuzzleCanvas extends Canvas
 			timedOut = false;
 			stopTimer();
 			System.gc();
-			midlet.resetMenu();
+			menuCanvas.resetMenu();
 			this.repaint();
 		}
 	}
@@ -3235,14 +3235,14 @@ public final class BallPuzzleCanvas extends Canvas
 			if(Settings.soundEnabled)
 			{
 				audio.stop();
-				music.setSoundEnabled(false);
+				settings.setSoundEnabled(false);
 			}
 			else
 			{
 				audio.play();
-				music.setSoundEnabled(true);
+				settings.setSoundEnabled(true);
 			}
-			music.start();
+			settings.start();
 			
 			inMenu = false;
 			startTimer();
@@ -3266,7 +3266,7 @@ public final class BallPuzzleCanvas extends Canvas
 		{
 			if (inMenu)
 			{
-				midlet.menuLayout.pointerPressed(x, y);
+				menuCanvas.menuLayout.pointerPressed(x, y);
 				if ((y > 0) && (y) < AdsHelper.getTopHeight())
 				{
 					if (AdsHelper.hasTopAd())
@@ -3507,7 +3507,7 @@ public final class BallPuzzleCanvas extends Canvas
 
 		if (inMenu)
 		{
-			midlet.menuLayout.pointerReleased(x, y);
+			menuCanvas.menuLayout.pointerReleased(x, y);
 			if (AdsHelper.isTopFocused())
 			{
 				AdsHelper.openTopAd();
@@ -3523,7 +3523,7 @@ public final class BallPuzzleCanvas extends Canvas
 			{
 				AdsHelper.setTopAdActive(false);
 				AdsHelper.setBottomAdActive(false);
-				handleMenuAction(midlet.menuLayout.selectedItem);
+				handleMenuAction(menuCanvas.menuLayout.selectedItem);
 			}
 			if ((x > (this.getWidth()) / 2) && (x < this.getWidth()) && (y > this.getHeight() - GameAssets.footerBar.getHeight()) && (y < this.getHeight()))
 			{
@@ -3572,14 +3572,14 @@ public final class BallPuzzleCanvas extends Canvas
 					if (!inMenu)
 					{
 						inMenu = true;
-						music.start();
+						settings.start();
 						if(Settings.soundEnabled)
 						{
-							midlet.menuLayout.setMenu(GameAssets.gameOptions, GameAssets.gameMenuImages, GameAssets.menuBarTop, GameAssets.menuBar, 0, getWidth(), 0, getHeight());
+							menuCanvas.menuLayout.setMenu(GameAssets.gameOptions, GameAssets.gameMenuImages, GameAssets.menuBarTop, GameAssets.menuBar, 0, getWidth(), 0, getHeight());
 						}
 						else
 						{
-							midlet.menuLayout.setMenu(GameAssets.gameOptions, GameAssets.gameMenuAltImages, GameAssets.menuBarTop, GameAssets.menuBar, 0, getWidth(), 0, getHeight());
+							menuCanvas.menuLayout.setMenu(GameAssets.gameOptions, GameAssets.gameMenuAltImages, GameAssets.menuBarTop, GameAssets.menuBar, 0, getWidth(), 0, getHeight());
 						}
 						AdsHelper.setTopAdActive(false);
 						AdsHelper.setBottomAdActive(false);

@@ -107,7 +107,7 @@ public final class GameCanvas extends Canvas {
 
     //Sound Players
     public Audio sfxPlayer;
-    public Settings musicPlayer;
+    public Settings settings;
     private int currentShapeIndex = 0;
     private int nextBallCount = 0;
     private int overTicks = 0;
@@ -144,7 +144,7 @@ public final class GameCanvas extends Canvas {
         level = 1;
 
         sfxPlayer = new Audio(this);
-        musicPlayer = new Settings(this);
+        settings = new Settings(this);
 
         ballSprites = new Sprite[Tile.stepSize];
         for (int i = 0; i < Tile.stepSize; i++) {
@@ -2936,7 +2936,7 @@ public final class GameCanvas extends Canvas {
                         // Closing the menu starts the timer again.
                         if (!menuOpen) {
                             menuOpen = true;
-                            musicPlayer.start();
+                            settings.start();
                             if (Settings.soundEnabled) {
                                 host.menu.setup(GameAssets.gameOptions, GameAssets.gameMenuImages, getWidth(), getHeight());
                             } else {
@@ -3001,12 +3001,12 @@ public final class GameCanvas extends Canvas {
                             // closes straight afterwards.
                             if (Settings.soundEnabled) {
                                 sfxPlayer.stop();
-                                musicPlayer.setSoundEnabled(false);
+                                settings.setSoundEnabled(false);
                             } else {
                                 sfxPlayer.play();
-                                musicPlayer.setSoundEnabled(true);
+                                settings.setSoundEnabled(true);
                             }
-                            musicPlayer.start();
+                            settings.start();
                             menuOpen = false;
                             startTimer();
                             AdsHelper.setTopAdActive(false);

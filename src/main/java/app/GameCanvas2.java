@@ -214,7 +214,7 @@ public final class GameCanvas2 extends Canvas
 						this.gameBoard.startGame();
 						this.highScores.reset();
 						this.gameBoard.startTimer();
-						this.gameBoard.musicPlayer.init();
+						this.gameBoard.settings.init();
 						if (Settings.soundEnabled)
 							this.gameBoard.sfxPlayer.playBackground();
 						this.host.midlet.show(this.gameBoard);

@@ -24,7 +24,7 @@ public final class MenuCanvas extends Canvas {
 	public MenuLayout menuLayout;
 
 	private InfoScreen infoScreen;
-	public ScoreStore gameSetup;
+	public ScoreStore scoreStore;
 	private PlayScreen playScreen;
 	private BallPuzzleCanvas gameBoard;
 	
@@ -54,7 +54,7 @@ public final class MenuCanvas extends Canvas {
 
 		// Every screen is built once here and reused on each visit, so coming back to one relies
 		// on its reset and prepare calls.
-		gameSetup = new ScoreStore(this);			
+		scoreStore = new ScoreStore(this);			
 		menuLayout = new MenuLayout();
 		infoScreen = new InfoScreen(this);
 		playScreen = new PlayScreen(this);
@@ -209,8 +209,8 @@ public final class MenuCanvas extends Canvas {
 			
 			System.out.println("index value inside  Sub Menu .......: "+index);
 			// All three ball sets start a game the same way. The board is reset, its timer started
-			// and music begun before it is shown, and background audio plays only when sound is
-			// enabled; the choice is recorded only in selectedIndex.
+			// and its saved sound setting read before it is shown, and background audio plays only
+			// when sound is enabled; the choice is recorded only in selectedIndex.
 			if (index == 0 )
 			{
 				selectedIndex = menuLayout.selectedItem;
@@ -222,7 +222,7 @@ public final class MenuCanvas extends Canvas {
 				playScreen.reset();
 				gameBoard.startTimer();	
                
-				gameBoard.music.init();
+				gameBoard.settings.init();
 				
 				if(Settings.soundEnabled)
 				{
@@ -247,7 +247,7 @@ public final class MenuCanvas extends Canvas {
 				playScreen.reset();
 				gameBoard.startTimer();	
 
-					gameBoard.music.init();
+					gameBoard.settings.init();
 				if(Settings.soundEnabled)
 				{
 					gameBoard.audio.playBackground();
@@ -272,7 +272,7 @@ public final class MenuCanvas extends Canvas {
 				playScreen.reset();
 				gameBoard.startTimer();	
 
-					gameBoard.music.init();
+					gameBoard.settings.init();
 				
 				if(Settings.soundEnabled)
 				{
@@ -305,7 +305,7 @@ public final class MenuCanvas extends Canvas {
 			{   
 				// The play screen is prepared and its busy flag cleared before it is shown,
 				// starting from level 0.
-				gameSetup.loadScores();
+				scoreStore.loadScores();
 				playScreen.prepare();
 				PlayScreen.busy = false;
 				playScreen.startLevel = 0;

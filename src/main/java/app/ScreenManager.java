@@ -54,17 +54,17 @@ public final class ScreenManager implements CommandListener, Runnable
 	{
 		if (command == cancelCommand)
 		{
-			board.midlet.resetMenu();
+			board.menuCanvas.resetMenu();
 		}
 		else if (command == okCommand)
 		{
 			name = nameBox.getString().trim();
 			if (ScreenManager.refused(midlet(), name))
 				return;
-			board.midlet.gameSetup.saveScore(name, score);
-			board.midlet.gameSetup.loadScores();
+			board.menuCanvas.scoreStore.saveScore(name, score);
+			board.menuCanvas.scoreStore.loadScores();
 			if (playScreen == null)
-				playScreen = new PlayScreen(board.midlet);
+				playScreen = new PlayScreen(board.menuCanvas);
 			playScreen.reset();
 			playScreen.prepare();
 			playScreen.startLevel = rowOf(name, score);
@@ -157,7 +157,7 @@ public final class ScreenManager implements CommandListener, Runnable
 
 	private StartMidlet midlet()
 	{
-		return board.midlet.splashCanvas.midlet;
+		return board.menuCanvas.splashCanvas.midlet;
 	}
 
 	/**
