@@ -24,7 +24,7 @@ public final class BallPuzzleCanvas extends Canvas
 								// going to next level
 	protected int cellHeight, cellWidth;
 	private int shapeType; // Current Shape Type
-	private MatchChecker state;
+	private MatchChecker matchChecker;
 	private boolean isBoxShape = false;
 	private boolean isZShape = false;
 	private boolean isTriangleShape = false;
@@ -141,7 +141,7 @@ public final class BallPuzzleCanvas extends Canvas
 		buttonX = 10;
 		buttonY = 20 + bottomY;
 		grid = new Ball[rows][columns];
-		state = new MatchChecker(this);
+		matchChecker = new MatchChecker(this);
 		blockGrid = new Blast[rows][columns];
 		if (isTwoShapeMode)
 			ballCount = randomBallCount(3, 4, new Random());
@@ -2616,8 +2616,8 @@ public final class BallPuzzleCanvas extends Canvas
 			}
 			if (isNull) // If all current balls are blocks are null
 			{
-				state.check(); // Check if rows or columns got finished
-				if (!state.clearing)
+				matchChecker.check(); // Check if rows or columns got finished
+				if (!matchChecker.clearing)
 					startNewTurn(); // Start a new turn
 			}
 		}
@@ -2855,7 +2855,7 @@ public final class BallPuzzleCanvas extends Canvas
 		// Drawing burst effects of removed balls and dropping the remaining balls
 		try
 		{
-			if (state.clearing)
+			if (matchChecker.clearing)
 			{
 				Blast blast;
 
@@ -2871,8 +2871,8 @@ public final class BallPuzzleCanvas extends Canvas
 							if (blast.frame > 0)
 								blockGrid[x][y] = null;
 						}
-				if (state.clearedCount > 0)
-					bonus = (100 * state.clearedCount) + ((state.clearedCount - 1) * 25);
+				if (matchChecker.clearedCount > 0)
+					bonus = (100 * matchChecker.clearedCount) + ((matchChecker.clearedCount - 1) * 25);
 				score = score + bonus;
 
 				boolean isRowNull = true;
@@ -2903,7 +2903,7 @@ public final class BallPuzzleCanvas extends Canvas
 				if (isRowNull)
 				{
 					int row = 0;
-					for (row = state.clearedRow; row >= 0; row--)
+					for (row = matchChecker.clearedRow; row >= 0; row--)
 					{
 						for (int column = 0; column < columns; column++)
 						{
@@ -2926,7 +2926,7 @@ public final class BallPuzzleCanvas extends Canvas
 											break;
 										}
 										// Moves each ball down one row
-										for (int flag = row, index = 0; index < state.clearedCount; index++)
+										for (int flag = row, index = 0; index < matchChecker.clearedCount; index++)
 										{
 											// 'flag' is the Row Index
 											if (flag < rows && flag - 1 >= 0)
@@ -2953,7 +2953,7 @@ public final class BallPuzzleCanvas extends Canvas
 							}
 						}
 					}
-					state.clearing = false;
+					matchChecker.clearing = false;
 				}
 			}
 		}
@@ -2973,10 +2973,10 @@ public final class BallPuzzleCanvas extends Canvas
 		else if (!inMenu)
 		{
 			updateDifficulty();
-			if (state.eliminated >= targetCount && !levelComplete)
+			if (matchChecker.eliminated >= targetCount && !levelComplete)
 			{
 				levelComplete = true;
-				state.eliminated = 0;
+				matchChecker.eliminated = 0;
 				level++;
 				delayCounter = 0;
 				stopTimer();
@@ -2996,7 +2996,7 @@ public final class BallPuzzleCanvas extends Canvas
 				delayCounter++;
 			}
 			for (int i = 0; i < columns; i++) // Check for game lost
-				if (state.eliminated < targetCount && grid[0][i] != null)
+				if (matchChecker.eliminated < targetCount && grid[0][i] != null)
 					gameLost = true;
 
 			if (!(gameLost || showingResult || timedOut))
@@ -3012,31 +3012,31 @@ public final class BallPuzzleCanvas extends Canvas
 			if (level % 5 == 1)
 			{
 				gc.drawString(" " + score, scoreX, scoreY + 3, Graphics.TOP | Graphics.LEFT);
-				gc.drawString(" " + state.eliminated + "/" + targetCount, scoreX + 10, scoreY + 52, Graphics.TOP | Graphics.LEFT);
+				gc.drawString(" " + matchChecker.eliminated + "/" + targetCount, scoreX + 10, scoreY + 52, Graphics.TOP | Graphics.LEFT);
 				gc.drawString(" " + level, scoreX + 19, scoreY + 5 * cellHeight - 2, Graphics.TOP | Graphics.LEFT);
 			}
 			else if (level % 5 == 2)
 			{
 				gc.drawString(" " + score, scoreX, scoreY + 3, Graphics.TOP | Graphics.LEFT);
-				gc.drawString(" " + state.eliminated + "/" + targetCount, scoreX + 12, scoreY + 52, Graphics.TOP | Graphics.LEFT);
+				gc.drawString(" " + matchChecker.eliminated + "/" + targetCount, scoreX + 12, scoreY + 52, Graphics.TOP | Graphics.LEFT);
 				gc.drawString(" " + level, scoreX + 17, scoreY + 5 * cellHeight + 2, Graphics.TOP | Graphics.LEFT);
 			}
 			else if (level % 5 == 3)
 			{
 				gc.drawString(" " + score, scoreX, scoreY + 4, Graphics.TOP | Graphics.LEFT);
-				gc.drawString(" " + state.eliminated + "/" + targetCount, scoreX + 11, scoreY + 52, Graphics.TOP | Graphics.LEFT);
+				gc.drawString(" " + matchChecker.eliminated + "/" + targetCount, scoreX + 11, scoreY + 52, Graphics.TOP | Graphics.LEFT);
 				gc.drawString(" " + level, scoreX + 16, scoreY + 6 * cellHeight - 18, Graphics.TOP | Graphics.LEFT);
 			}
 			else if (level % 5 == 4)
 			{
 				gc.drawString(" " + score, scoreX + 2, scoreY + 3, Graphics.TOP | Graphics.LEFT);
-				gc.drawString(" " + state.eliminated + "/" + targetCount, scoreX + 17, scoreY + 52, Graphics.TOP | Graphics.LEFT);
+				gc.drawString(" " + matchChecker.eliminated + "/" + targetCount, scoreX + 17, scoreY + 52, Graphics.TOP | Graphics.LEFT);
 				gc.drawString(" " + level, scoreX + 22, scoreY + 6 * cellHeight - 18, Graphics.TOP | Graphics.LEFT);
 			}
 			else if (level % 5 == 0)
 			{
 				gc.drawString(" " + score, scoreX + 4, scoreY + 1, Graphics.TOP | Graphics.LEFT);
-				gc.drawString(" " + state.eliminated + "/" + targetCount, scoreX + 15, scoreY + 48, Graphics.TOP | Graphics.LEFT);
+				gc.drawString(" " + matchChecker.eliminated + "/" + targetCount, scoreX + 15, scoreY + 48, Graphics.TOP | Graphics.LEFT);
 				gc.drawString(" " + level, scoreX + 22, scoreY + 6 * cellHeight - 25, Graphics.TOP | Graphics.LEFT);
 			}
 			gc.drawImage(GameAssets.buttonPrimary, buttonX, buttonY, Graphics.TOP | Graphics.LEFT);
@@ -3114,7 +3114,7 @@ public final class BallPuzzleCanvas extends Canvas
 		}
 
 		// ** Level complete Burst animation End**
-		if (!(state.clearing || gravityPending))
+		if (!(matchChecker.clearing || gravityPending))
 		{
 			if ((gameLost == true) && (!showingResult))
 			{

@@ -164,7 +164,7 @@ public class BoardTest
 	public void fullRowsExplodeScoreAndRaiseTheLevel() throws Exception
 	{
 		BallPuzzleCanvas board = Emulator.startGame(Emulator.start(), 0, 0);
-		MatchChecker checker = (MatchChecker) Emulator.get(board, "state");
+		MatchChecker checker = (MatchChecker) Emulator.get(board, "matchChecker");
 		fillRow(board, 9);
 		fillRow(board, 10);
 		checker.eliminated = 8;
@@ -187,7 +187,7 @@ public class BoardTest
 	public void checkerNeedsEveryColumnAndDropsTheBallsAboveAClearedRow() throws Exception
 	{
 		BallPuzzleCanvas board = Emulator.startGame(Emulator.start(), 0, 0);
-		MatchChecker checker = (MatchChecker) Emulator.get(board, "state");
+		MatchChecker checker = (MatchChecker) Emulator.get(board, "matchChecker");
 		fillRow(board, 10);
 		board.grid[10][7] = null;
 		checker.check();
@@ -238,7 +238,7 @@ public class BoardTest
 	public void gameOverPlayAgainRestoresTheSavedLevelAndScoreAndTheRightButtonLeaves() throws Exception
 	{
 		BallPuzzleCanvas board = Emulator.startGame(Emulator.start(), 0, 0);
-		MatchChecker checker = (MatchChecker) Emulator.get(board, "state");
+		MatchChecker checker = (MatchChecker) Emulator.get(board, "matchChecker");
 		Emulator.set(board, "score", 700);
 		checker.eliminated = 10;
 		for (int i = 0; i < 30; i++)
@@ -256,7 +256,7 @@ public class BoardTest
 		assertEquals(2, Emulator.get(board, "level"));
 		assertEquals(0, balls(board));
 
-		((MatchChecker) Emulator.get(board, "state")).eliminated = 10;
+		((MatchChecker) Emulator.get(board, "matchChecker")).eliminated = 10;
 		for (int i = 0; i < 30; i++)
 			Emulator.paint(board);
 		board.grid[0][3] = new Ball(board, 1, 71, 11, true);
