@@ -2870,7 +2870,7 @@ public final class GameCanvas extends Canvas {
             stopTimer();
 
             System.gc();
-            this.host.startGame();
+            this.host.resetMenu();
             repaint();
         }
     }

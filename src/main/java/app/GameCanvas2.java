@@ -57,7 +57,7 @@ public final class GameCanvas2 extends Canvas
 	 * Returns to the main menu from any level: stops the board timer, clears ad focus, restarts
 	 * the refresh timer and shows this canvas.
 	 */
-	public final void startGame()
+	public final void resetMenu()
 	{
 		this.highScores.reset();
 		this.gameBoard.stopTimer();
@@ -158,11 +158,11 @@ public final class GameCanvas2 extends Canvas
 				// back to the main menu
 				if (this.inSubMenu)
 				{
-					this.startGame();
+					this.resetMenu();
 				}
 				if (this.inGameMenu)
 				{
-					this.startGame();
+					this.resetMenu();
 				}
 				this.repaint();
 				break;

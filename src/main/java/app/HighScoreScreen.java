@@ -67,7 +67,7 @@ public final class HighScoreScreen extends Canvas
 	protected final void keyPressed(int keyCode)
 	{
 		if (keyCode == -7)
-			host.startGame();
+			host.resetMenu();
 		else if (getGameAction(keyCode) == UP && selectedIndex > 0)
 			selectedIndex--;
 		else if (getGameAction(keyCode) == DOWN && selectedIndex < 9)

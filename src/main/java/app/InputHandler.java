@@ -47,7 +47,7 @@ public final class InputHandler implements CommandListener, Runnable
 	{
 		if (command == cancelCommand)
 		{
-			board.host.startGame();
+			board.host.resetMenu();
 		}
 		else if (command == okCommand)
 		{

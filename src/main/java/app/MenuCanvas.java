@@ -303,12 +303,12 @@ public final class MenuCanvas extends Canvas {
 
 			}else if (index == 1)
 			{   
-				// The play screen is prepared and its busy flag cleared before it is shown,
-				// starting from level 0.
+				// The play screen is prepared and its busy flag cleared before it is shown, with
+				// the first row highlighted.
 				scoreStore.loadScores();
 				playScreen.prepare();
 				PlayScreen.busy = false;
-				playScreen.startLevel = 0;
+				playScreen.highlightedRow = 0;
 				
 				splashCanvas.midlet.show(playScreen);
      	

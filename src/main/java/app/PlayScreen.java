@@ -1,8 +1,7 @@
 /*
- * The high score screen: the ten names and scores that ScoreStore.loadScores left, with the row
- * startLevel highlighted. After a score is sent it shows that it is waiting while busy, then the
- * server's message, or that the submission failed. The back button, or key -7, returns to the
- * main menu.
+ * The high score screen: the ten names and scores that ScoreStore.loadScores left, with one row
+ * highlighted. After a score is sent it shows that it is waiting while busy, then the server's
+ * message, or that the submission failed. The back button, or key -7, returns to the main menu.
  */
 package app;
 
@@ -21,7 +20,7 @@ public final class PlayScreen extends Canvas
 	/**
 	 * The highlighted row.
 	 */
-	public int startLevel = 0;
+	public int highlightedRow = 0;
 
 	/**
 	 * Set when the last submission could not reach the server.
@@ -60,7 +59,7 @@ public final class PlayScreen extends Canvas
 
 	protected final void paint(Graphics g)
 	{
-		drawTable(g, getWidth(), getHeight(), names, scores, startLevel, busy, failed);
+		drawTable(g, getWidth(), getHeight(), names, scores, highlightedRow, busy, failed);
 	}
 
 	/**

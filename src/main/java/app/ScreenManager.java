@@ -67,7 +67,7 @@ public final class ScreenManager implements CommandListener, Runnable
 				playScreen = new PlayScreen(board.menuCanvas);
 			playScreen.reset();
 			playScreen.prepare();
-			playScreen.startLevel = rowOf(name, score);
+			playScreen.highlightedRow = rowOf(name, score);
 			PlayScreen.busy = true;
 			midlet().show(playScreen);
 			new Thread(this).start();

@@ -49,7 +49,7 @@ public final class TextScreen extends Canvas
 	protected final void keyPressed(int keyCode)
 	{
 		if (keyCode == -7)
-			host.startGame();
+			host.resetMenu();
 		else if (getGameAction(keyCode) == UP)
 			scroll(-AppConfig.bodyFont.getHeight());
 		else if (getGameAction(keyCode) == DOWN)

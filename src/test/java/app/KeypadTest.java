@@ -34,7 +34,7 @@ public class KeypadTest
 	private static GameCanvas2 keypadMenu() throws Exception
 	{
 		GameCanvas2 menu = new GameCanvas2(Emulator.start().splashCanvas);
-		menu.startGame();
+		menu.resetMenu();
 		return (GameCanvas2) Emulator.waitFor(GameCanvas2.class);
 	}
 

@@ -95,7 +95,7 @@ public class ScoresTest
 		for (int i = 0; i < 10; i++)
 			if (ScoreStore.scores[i] == 0)
 				assertTrue(ScoreStore.names[i].startsWith("*****"));
-		assertEquals(0, screen.startLevel);
+		assertEquals(0, screen.highlightedRow);
 		Emulator.paint(screen);
 		Emulator.tap(screen, 180, 305);
 		Emulator.waitFor(MenuCanvas.class);
@@ -111,15 +111,15 @@ public class ScoresTest
 				((String) StatusParser.messageList.elementAt(0)).startsWith("Ann Lee scored 1500, rank "));
 		assertEquals("OK", StatusParser.statusList.elementAt(0));
 		assertTrue(StatusParser.itemList.toString().contains("Ann Lee 1500"));
-		assertEquals("Ann Lee", ScoreStore.names[screen.startLevel]);
-		assertEquals(1500, ScoreStore.scores[screen.startLevel]);
+		assertEquals("Ann Lee", ScoreStore.names[screen.highlightedRow]);
+		assertEquals(1500, ScoreStore.scores[screen.highlightedRow]);
 		for (int i = 1; i < 10; i++)
 			assertTrue(ScoreStore.scores[i - 1] >= ScoreStore.scores[i]);
 
 		// the local table keeps ten rows: the new score takes the place of the lowest
 		int seeded = seededRows();
 		press(share(1200), "Bo", "okCommand");
-		assertEquals("Bo", ScoreStore.names[answered().startLevel]);
+		assertEquals("Bo", ScoreStore.names[answered().highlightedRow]);
 		assertEquals(10, ScoreStore.names.length);
 		assertEquals(seeded - 1, seededRows());
 	}
