@@ -108,7 +108,7 @@ public final class GameCanvas extends Canvas {
     //Sound Players
     public Audio sfxPlayer;
     public Settings settings;
-    private int currentShapeIndex = 0;
+    private int nextShapeType = 0;
     private int nextBallCount = 0;
     private int overTicks = 0;
     /**
@@ -146,8 +146,8 @@ public final class GameCanvas extends Canvas {
         sfxPlayer = new Audio(this);
         settings = new Settings(this);
 
-        ballSprites = new Sprite[Tile.stepSize];
-        for (int i = 0; i < Tile.stepSize; i++) {
+        ballSprites = new Sprite[Tile.KIND_COUNT];
+        for (int i = 0; i < Tile.KIND_COUNT; i++) {
 
             ballSprites[i] = new Sprite(GameAssets.diamondsDecreasing[i], GameAssets.diamondsDecreasing[i].getWidth(), GameAssets.diamondsDecreasing[i].getHeight());
 
@@ -279,10 +279,10 @@ public final class GameCanvas extends Canvas {
                 nextColors[i] = random.nextInt(5);
             }
         }
-        // currentShapeIndex holds the preview shape's type. startNewTurn builds the falling shape
+        // nextShapeType holds the preview shape's type. startNewTurn builds the falling shape
         // from it before a new type is drawn.
-        currentShapeIndex = shapeType;
-        buildNextShape(currentShapeIndex);
+        nextShapeType = shapeType;
+        buildNextShape(nextShapeType);
 
 
 
@@ -2401,7 +2401,7 @@ public final class GameCanvas extends Canvas {
 
         System.out.println("numBall value in init_NewTurn() Current Shape1111111..... " + ballCount);
         // build shapes:
-        buildCurrentShape(currentShapeIndex);
+        buildCurrentShape(nextShapeType);
 
         if (dualShapeMode) {
             nextBallCount = 0;
@@ -2442,8 +2442,8 @@ public final class GameCanvas extends Canvas {
             }
         }
         // This is the type of the new preview; it becomes the falling shape on the next turn.
-        currentShapeIndex = shapeType;
-        buildNextShape(currentShapeIndex);
+        nextShapeType = shapeType;
+        buildNextShape(nextShapeType);
 
         levelEnding = false;
         gameOver = false;

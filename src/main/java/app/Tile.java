@@ -6,7 +6,7 @@ public final class Tile
 {
 	protected Image image;
 
-	protected static int stepSize = 5;
+	protected static int KIND_COUNT = 5;
 
 	protected int column;
 
