@@ -173,8 +173,8 @@ public final class GameAssets {
 				animationFrames[i-1]=Image.createImage("/animation/"+i+".png");
 
 
-			// With typeCount 5 this reads /diamonds/0.png to 4.png and the same names under
-			// /diamondsDecreasing; a Piece type indexes straight into these arrays.
+			// With TYPE_COUNT 5 this reads /diamonds/0.png to 4.png and the same names under
+			// /diamondsDecreasing; a Ball's color indexes straight into these arrays.
 			diamondsDecreasing=new Image[Ball.TYPE_COUNT];
 			diamonds= new Image[Ball.TYPE_COUNT];	
 			//Loading default diamond images

@@ -3,7 +3,7 @@
  * menu (inModeMenu) and the ball set menu (inSubMenu). Touch releases and keys go through
  * handleMenuSelection, which acts on the selected index for the current state. It either swaps the
  * items in the shared MenuLayout or leaves for another screen through the midlet. Every way back
- * to the main menu goes through resetMenu, which also clears the ControlPad touch flags. A timer
+ * to the main menu goes through resetMenu, which also clears the two ad focus flags. A timer
  * drives tickAds while this canvas is visible.
  */
 package app;
@@ -66,7 +66,7 @@ public final class MenuCanvas extends Canvas {
 
 	/**
 	 * Stops the game timer before rebuilding the main menu, so a game left this way no longer
-	 * ticks. Clearing held and pending keeps a press started in another state from firing on the
+	 * ticks. Clearing the ad focus flags keeps a press started in another state from firing on the
 	 * next release.
 	 */
 	public final void resetMenu() {
@@ -435,7 +435,7 @@ public final class MenuCanvas extends Canvas {
 		if (!this.inSubMenu  && !this.inModeMenu)
 		{
 
-			// In the main menu a press in the top strip arms a top click when ControlPad has one.
+			// In the main menu a press in the top strip arms a top click when AdsHelper has one.
 			// A press in the bottom strip, which ends at the screen edge, arms a bottom click or
 			// else clears both flags.
 			if (y > 0 && y < AdsHelper.getTopHeight())
@@ -534,8 +534,8 @@ public final class MenuCanvas extends Canvas {
 
 		menuLayout.pointerReleased(x, y);
 
-		// A click fires only if the release lands in the same strip the press armed; held and
-		// pending are cleared at the end either way.
+		// A click fires only if the release lands in the same strip the press armed; both focus
+		// flags are cleared at the end either way.
 		if (!this.inSubMenu  && !this.inModeMenu)
 		{
 
