@@ -2984,14 +2984,14 @@ public final class BallPuzzleCanvas extends Canvas
 			}
 			else if (levelComplete)
 			{
-				int nLevel = 0;
+				int limit = 0;
 				if (level > 0 && level < 5)
-					nLevel = 20;
+					limit = 20;
 				else if (level >= 5 && level < 10)
-					nLevel = 25;
+					limit = 25;
 				else
-					nLevel = 35;
-				if (delayCounter > nLevel)
+					limit = 35;
+				if (delayCounter > limit)
 					levelComplete = false;
 				delayCounter++;
 			}
@@ -3220,9 +3220,9 @@ public final class BallPuzzleCanvas extends Canvas
 		}
 	}
 
-	private void handleMenuAction(int myKey)
+	private void handleMenuAction(int item)
 	{
-		if(myKey == 0)
+		if(item == 0)
 		{
 			inMenu = false;
 			startTimer();
@@ -3230,7 +3230,7 @@ public final class BallPuzzleCanvas extends Canvas
 			AdsHelper.setBottomAdActive(false);
 			this.repaint();
 		}
-		else if( myKey == 1)
+		else if( item == 1)
 		{
 			if(Settings.soundEnabled)
 			{
@@ -3250,7 +3250,7 @@ public final class BallPuzzleCanvas extends Canvas
 			AdsHelper.setBottomAdActive(false);
 			this.repaint();
 		}
-		else if(myKey == 2)
+		else if(item == 2)
 		{
 			inMenu = false;
 			AdsHelper.setTopAdActive(false);

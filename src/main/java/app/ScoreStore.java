@@ -117,14 +117,14 @@ public final class ScoreStore
 			while (recEnum.hasNextElement())
 			{
 				int id = recEnum.nextRecordId();
-				ByteArrayInputStream score = new ByteArrayInputStream(this.store.getRecord(id));
-				DataInputStream scoreInput = new DataInputStream(score);
-				String temp1 = scoreInput.readUTF();
-				int temp = scoreInput.readInt();
-				System.out.println("UserName = " + temp1);
-				if (temp <= lowestScore)
+				ByteArrayInputStream record = new ByteArrayInputStream(this.store.getRecord(id));
+				DataInputStream recordInput = new DataInputStream(record);
+				String userName = recordInput.readUTF();
+				int score = recordInput.readInt();
+				System.out.println("UserName = " + userName);
+				if (score <= lowestScore)
 				{
-					lowestScore = temp;
+					lowestScore = score;
 					recordId = id;
 				}
 			}

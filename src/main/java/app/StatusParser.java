@@ -69,13 +69,13 @@ final class StatusParser
 
 			// getBytes uses the platform default encoding, so how non-ASCII text comes out depends
 			// on the device.
-			byte catBytes[] = statusXml.getBytes();
-			ByteArrayInputStream catResStream = new ByteArrayInputStream(catBytes);
+			byte statusBytes[] = statusXml.getBytes();
+			ByteArrayInputStream statusStream = new ByteArrayInputStream(statusBytes);
 
 
 			// Use the handler to parse the status document
 
-			parser.parse(new InputSource(catResStream), handler);
+			parser.parse(new InputSource(statusStream), handler);
 
 			// busy is cleared only after a parse completes; on an exception it is left as it was.
 			PlayScreen.busy = false;
