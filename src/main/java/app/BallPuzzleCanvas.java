@@ -2729,7 +2729,7 @@ public final class BallPuzzleCanvas extends Canvas
 	 */
 	private void startNewTurn()
 	{
-		Random randomColor = new Random();
+		Random countRandom = new Random();
 		currentBalls = null;
 		currentColors = null;
 		if (isTwoShapeMode)
@@ -2742,7 +2742,7 @@ public final class BallPuzzleCanvas extends Canvas
 		if (isTwoShapeMode)
 		{
 			nextBallCount = 0;
-			nextBallCount = randomBallCount(3, 4, randomColor);
+			nextBallCount = randomBallCount(3, 4, countRandom);
 			System.out.println("numBall value in init_NewTurn() Next Shape..... " + nextBallCount);
 			if (nextBallCount == 3)
 				shapeType = random.nextInt(6);

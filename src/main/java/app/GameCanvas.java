@@ -131,15 +131,15 @@ public final class GameCanvas extends Canvas {
      * There is one sprite per ball image. The animation strip holds four frames side by side, so
      * each frame is a quarter of its width.
      */
-    public GameCanvas(GameCanvas2 gameCanvas) {
-        this.host = gameCanvas;
+    public GameCanvas(GameCanvas2 host) {
+        this.host = host;
         setFullScreenMode(true); // MIDP 2.0 full screen mode
 
         random = new Random();
         lastScore = 0;
 
         inputHandler = new InputHandler(this);
-        new ScoreStore(gameCanvas);
+        new ScoreStore(host);
 
         level = 1;
 
