@@ -151,7 +151,7 @@ public final class BallPuzzleCanvas extends Canvas
 			shapeType = random.nextInt(9);
 		currentColors = new int[ballCount];
 		for (int i = 0; i < ballCount; i++)
-			currentColors[i] = random.nextInt(5);
+			currentColors[i] = random.nextInt(Ball.TYPE_COUNT);
 		buildShape(shapeType); // Construct current blocks
 		if (isTwoShapeMode)
 			nextBallCount = randomBallCount(3, 4, new Random());
@@ -163,7 +163,7 @@ public final class BallPuzzleCanvas extends Canvas
 				shapeType = random.nextInt(9);
 			nextColors = new int[nextBallCount];
 			for (int i = 0; i < nextBallCount; i++)
-				nextColors[i] = random.nextInt(5);
+				nextColors[i] = random.nextInt(Ball.TYPE_COUNT);
 		}
 		else if (!isTwoShapeMode)
 		{
@@ -173,7 +173,7 @@ public final class BallPuzzleCanvas extends Canvas
 				shapeType = random.nextInt(9);
 			nextColors = new int[ballCount];
 			for (int i = 0; i < ballCount; i++)
-				nextColors[i] = random.nextInt(5);
+				nextColors[i] = random.nextInt(Ball.TYPE_COUNT);
 		}
 		nextShapeType = shapeType;
 		buildNextShape(nextShapeType); // Construct next blocks
@@ -2752,7 +2752,7 @@ public final class BallPuzzleCanvas extends Canvas
 			nextBalls = null;
 			nextColors = new int[nextBallCount];
 			for (int index = 0; index < nextBallCount; index++)
-				nextColors[index] = random.nextInt(5);
+				nextColors[index] = random.nextInt(Ball.TYPE_COUNT);
 		}
 		else if (!isTwoShapeMode)
 		{
@@ -2764,7 +2764,7 @@ public final class BallPuzzleCanvas extends Canvas
 			nextBalls = null;
 			nextColors = new int[ballCount];
 			for (int index = 0; index < ballCount; index++)
-				nextColors[index] = random.nextInt(5);
+				nextColors[index] = random.nextInt(Ball.TYPE_COUNT);
 		}
 		nextShapeType = shapeType;
 		buildNextShape(nextShapeType);

@@ -242,7 +242,7 @@ public final class GameCanvas extends Canvas {
 
         currentColors = new int[ballCount];
         for (int i = 0; i < ballCount; i++) {
-            currentColors[i] = random.nextInt(5);
+            currentColors[i] = random.nextInt(Tile.KIND_COUNT);
         }
 
         buildCurrentShape(shapeType);
@@ -263,7 +263,7 @@ public final class GameCanvas extends Canvas {
 
             nextColors = new int[nextBallCount];
             for (int i = 0; i < nextBallCount; i++) {
-                nextColors[i] = random.nextInt(5);
+                nextColors[i] = random.nextInt(Tile.KIND_COUNT);
             }
         } else if (!dualShapeMode) {
             if (ballCount == 3) {
@@ -276,7 +276,7 @@ public final class GameCanvas extends Canvas {
 
             nextColors = new int[ballCount];
             for (int i = 0; i < ballCount; i++) {
-                nextColors[i] = random.nextInt(5);
+                nextColors[i] = random.nextInt(Tile.KIND_COUNT);
             }
         }
         // nextShapeType holds the preview shape's type. startNewTurn builds the falling shape
@@ -2422,7 +2422,7 @@ public final class GameCanvas extends Canvas {
             nextColors = new int[nextBallCount];
 
             for (int i = 0; i < nextBallCount; i++) {
-                nextColors[i] = this.random.nextInt(5);
+                nextColors[i] = this.random.nextInt(Tile.KIND_COUNT);
 
             }
         } else if (!dualShapeMode) {
@@ -2437,7 +2437,7 @@ public final class GameCanvas extends Canvas {
             nextPieces = null;
             nextColors = new int[ballCount];
             for (int i = 0; i < ballCount; i++) {
-                nextColors[i] = this.random.nextInt(5);
+                nextColors[i] = this.random.nextInt(Tile.KIND_COUNT);
 
             }
         }
